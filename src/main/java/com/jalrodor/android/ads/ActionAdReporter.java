@@ -1,0 +1,42 @@
+package com.jalrodor.android.ads;
+
+import com.jalrodor.android.app.R;
+import com.jalrodor.android.support.ApiHelper;
+import com.jalrodor.android.ui.NotificationHelper;
+
+import org.json.JSONObject;
+
+/**
+ * Posts actionAd for manager.currentAd on its own thread.
+ */
+class ActionAdReporter implements Runnable {
+	
+	final AdManager manager;
+	
+	ActionAdReporter(AdManager manager) { this.manager = manager; }
+
+	@Override
+	public void run() {
+		JSONObject res = null;
+		Float rtn = 0f;
+		JSONObject reqq = manager.utils.getDeviceInfo();
+		try{
+			reqq.put("method", "actionAd");
+			reqq.put("memberKey", manager.prefs.getMemberKey());
+			reqq.put("sq_ad", manager.currentAd.get("sq_ad"));
+			String result = ApiHelper.postJson(reqq);
+			res =  new JSONObject(result);
+			rtn = Float.valueOf(res.get("income").toString());
+			if(rtn > 0){
+				String notifyContent = manager.context.getString(R.string.income_notification).replaceAll("\\{point\\}",Float.toString(rtn));
+				NotificationHelper.showNotification(manager.context, notifyContent);	
+				// Only for positive income. Stores the epoch ms as a double under
+				// action_log_<sq_ad>.
+				manager.prefs.setDouble("action_log_" + manager.currentAd.get("sq_ad"), System.currentTimeMillis());
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+}

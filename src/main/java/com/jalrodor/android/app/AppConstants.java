@@ -1,0 +1,5 @@
+package com.jalrodor.android.app;
+
+public final class AppConstants {
+	
+}

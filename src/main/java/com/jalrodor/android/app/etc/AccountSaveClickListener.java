@@ -1,0 +1,49 @@
+package com.jalrodor.android.app.etc;
+
+import android.view.View;
+
+import com.jalrodor.android.app.R;
+
+class AccountSaveClickListener
+  implements View.OnClickListener
+{
+
+  final AccountActivity activity;
+
+  AccountSaveClickListener(AccountActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    try
+    {
+      // Builds the updateAccount request from the form fields and the values kept by the selection
+      // listeners.
+      activity.request = activity.utils.createRequest();
+      activity.request.put("method", "updateAccount");
+      activity.request.put("memberKey", activity.preferences.getMemberKey());
+      // The birthYear key carries the whole yyyy-MM-dd text from the birthday field.
+      activity.request.put("birthYear", activity.birthdayEdit.getText().toString());
+      // gender, marriedCode, province and city must be set by now; toString() on null throws into
+      // the catch below.
+      activity.request.put("gender", activity.gender.toString());
+      activity.request.put("isMarried", activity.marriedCode.toString());
+      activity.request.put("recvName", activity.recvNameEdit.getText().toString());
+      activity.request.put("recvArea1", activity.province.toString());
+      activity.request.put("recvArea2", activity.city.toString());
+      activity.request.put("recvAreaDetail", activity.areaDetailEdit.getText().toString());
+      activity.request.put("recvPhoneNo", activity.phoneNoEdit.getText().toString());
+      activity.request.put("recvZipcode", activity.zipcodeEdit.getText().toString());
+    }
+    catch(Exception exception)
+    {
+      exception.printStackTrace();
+      activity.showFatalErrorDialog(activity.getString(R.string.error_message));
+    }
+
+    activity.startRequest();
+  }
+}

@@ -1,0 +1,18 @@
+package com.jalrodor.android.app.store;
+
+import android.view.View;
+
+class CategoryClickListener implements View.OnClickListener {
+	final TabStoreActivity activity;
+
+	CategoryClickListener(TabStoreActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Category i has id i + 1, matching its child index.
+		int sq = v.getId();
+		activity.loadStore(sq);
+	}
+}
