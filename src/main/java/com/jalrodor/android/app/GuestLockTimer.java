@@ -10,12 +10,12 @@ class GuestLockTimer extends CountDownTimer {
 		super(millisInFuture, countDownInterval);
 		this.activity = activity;
 		
-		this.activity.locked = true;
+		this.activity.exiting = true;
 	}
 
 	@Override
 	public void onFinish() {
-		this.activity.locked = false;
+		this.activity.exiting = false;
 	}
 
 	@Override

@@ -98,8 +98,8 @@ public class TabDashBoardActivity extends BaseActivity {
 					this.notices = this.response.getJSONArray("notice");
 					this.rankers = this.response.getJSONArray("ranking");
 					
-					preferences.putString("myPoint", nowPoint);
-					preferences.putString("updateMinute", this.response.getString("updateMinute"));
+					preferences.setValue("myPoint", nowPoint);
+					preferences.setValue("updateMinute", this.response.getString("updateMinute"));
 					
 					this.populateViews();
 				} else {

@@ -18,10 +18,10 @@ class AccountRegionSelectListener implements AdapterView.OnItemSelectedListener 
   @Override
   public void onItemSelected(AdapterView<?> adapterview, View view, int position, long id)
   {
-    // Each province change rebuilds the city list from getSubAreas at the same position, so the
+    // Each province change rebuilds the city list from getCities at the same position, so the
     // spinner order must match that list.
     activity.province = adapterview.getItemAtPosition(position).toString();
-    activity.cityAdapter = new ArrayAdapter(activity.context, android.R.layout.simple_spinner_item, activity.apiClient.getSubAreas(position));
+    activity.cityAdapter = new ArrayAdapter(activity.context, android.R.layout.simple_spinner_item, activity.apiClient.getCities(position));
     activity.cityAdapter.setDropDownViewResource(R.layout.spinner_item);
     activity.citySpinner.setAdapter(activity.cityAdapter);
 

@@ -14,15 +14,15 @@ public class SettingActivity extends BaseActivity {
 	
 	private void initViews() {
 		this.pushSwitch = (SwitchButton) this.findViewById(R.id.swhPush);
-		this.pushSwitch.setChecked(this.preferences.getString("use_push").equals("1"));
+		this.pushSwitch.setChecked(this.preferences.getValue("use_push").equals("1"));
 		this.pushSwitch.setOnCheckedChangeListener(new PushSwitchListener(this));
 		
 		this.lockScreenSwitch = (SwitchButton) this.findViewById(R.id.swhLockScreen);
-		this.lockScreenSwitch.setChecked(this.preferences.getString("use_lock").equals("1"));
+		this.lockScreenSwitch.setChecked(this.preferences.getValue("use_lock").equals("1"));
 		this.lockScreenSwitch.setOnCheckedChangeListener(new LockSwitchListener(this));
 		
 		this.dataNetworkSwitch = (SwitchButton) this.findViewById(R.id.swhDataNetwork);
-		this.dataNetworkSwitch.setChecked(this.preferences.getString("use_data_network").equals("1"));
+		this.dataNetworkSwitch.setChecked(this.preferences.getValue("use_data_network").equals("1"));
 		this.dataNetworkSwitch.setOnCheckedChangeListener(new DataNetworkSwitchListener(this));
 	}
 

@@ -1,0 +1,29 @@
+package com.jalrodor.android.app.member;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * A changed phone number drops the code received for the earlier one.
+ */
+class LostPasswordPhoneTextWatcher implements TextWatcher {
+
+	final LostPasswordActivity activity;
+
+	LostPasswordPhoneTextWatcher(LostPasswordActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		activity.authCode = "";
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
+}
