@@ -45,7 +45,7 @@ class DownloadThread extends Thread {
 				// Reports progress after every read until the download ends or is cancelled.
 				do {
 					int numread = is.read(buf);
-					count += numread;
+					count += Math.max(numread, 0);
 					updater.percent = (int) (((float) count / length) * 100);
 					updater.progress = count;
 					updater.progressText = this.updater.percent + "% (" + count
