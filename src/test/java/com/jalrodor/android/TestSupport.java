@@ -13,6 +13,9 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.internal.telephony.GsmAlphabet;
+
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -67,5 +70,15 @@ public final class TestSupport {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
 		return texts;
+	}
+
+	/** Delivers the text to the app as a received SMS (a GSM 03.40 SMS-DELIVER PDU, 7-bit text). */
+	public static void deliverSms(String text) throws Exception {
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		// no SMSC address; SMS-DELIVER; sender "1234"; protocol 0; 7-bit coding; time stamp 24-01-01 12:34:56
+		pdu.writeBytes(new byte[] { 0, 4, 4, (byte) 0x81, 0x21, 0x43, 0, 0, 0x42, 0x10, 0x10, 0x21, 0x43, 0x65, 0 });
+		pdu.writeBytes(GsmAlphabet.stringToGsm7BitPacked(text)); // septet count, then the packed septets
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu.toByteArray() }));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

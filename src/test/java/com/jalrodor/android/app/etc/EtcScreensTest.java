@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import com.android.internal.telephony.GsmAlphabet;
 import com.jalrodor.android.AppTestRunner;
 import com.jalrodor.android.TestSupport;
 import com.jalrodor.android.app.R;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 
 import apiserver.ApiServer;
 
@@ -115,7 +113,7 @@ public class EtcScreensTest {
 		c.sendAuthButton.performClick();
 		await(() -> !c.authCode.isEmpty());
 		assertFalse(c.phoneNoEdit.isEnabled());
-		deliverSms(ApiServer.lastSms());
+		TestSupport.deliverSms(ApiServer.lastSms());
 		assertEquals(c.authCode, c.authCodeEdit.getText().toString());
 		assertTrue(c.phoneNoEdit.isEnabled());
 		assertEquals("Your phone number has been changed.", click(c, R.id.btnChangePhoneNo));
@@ -134,7 +132,7 @@ public class EtcScreensTest {
 		assertEquals(app.getString(R.string.member_empty_auth_code), click(c, R.id.btnChangePhoneNo));
 		c.sendAuthButton.performClick();
 		await(() -> !c.authCode.isEmpty());
-		deliverSms(ApiServer.lastSms());
+		TestSupport.deliverSms(ApiServer.lastSms());
 		c.phoneNoEdit.setText("01077778889");
 		c.phoneNoEdit.setText("01077778888");
 		assertEquals("The authentication code does not match.", click(c, R.id.btnChangePhoneNo));
@@ -262,12 +260,4 @@ public class EtcScreensTest {
 	}
 
 	/** Broadcasts the text as a received SMS: one GSM 03.40 SMS-DELIVER PDU, 7-bit text. */
-	private void deliverSms(String text) throws Exception {
-		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-		// no SMSC address; SMS-DELIVER; sender "1234"; protocol 0; 7-bit coding; time stamp 24-01-01 12:34:56
-		pdu.write(new byte[] { 0, 4, 4, (byte) 0x81, 0x21, 0x43, 0, 0, 0x42, 0x10, 0x10, 0x21, 0x43, 0x65, 0 });
-		pdu.write(GsmAlphabet.stringToGsm7BitPacked(text)); // septet count, then the packed septets
-		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu.toByteArray() }));
-		idleMainLooper();
-	}
 }

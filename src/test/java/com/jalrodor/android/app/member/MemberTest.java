@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -242,17 +241,13 @@ public class MemberTest {
 	}
 
 	/** Sends a code to the number with the screen's button, then delivers the server's SMS. */
-	private static String sendCode(Activity screen, String number) {
+	private static String sendCode(Activity screen, String number) throws Exception {
 		type(screen, R.id.txtPhoneNo, number);
 		Button send = screen.findViewById(R.id.btnSendAuthCode);
 		send.performClick();
 		TestSupport.await(() -> !send.isEnabled() && send.getText().toString().matches(".+ \\(1[0-9]{2}\\)"));
 		String sms = ApiServer.lastSms();
-		Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		received.putExtra("pdus", new Object[] { smsDeliverPdu("15880000", sms) });
-		received.putExtra("format", "3gpp");
-		RuntimeEnvironment.getApplication().sendBroadcast(received);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.deliverSms(sms);
 		assertTrue(send.isEnabled());
 		assertEquals(screen.getString(R.string.member_send_auth_code), send.getText().toString());
 		Matcher code = Pattern.compile("[0-9]{6}").matcher(sms);
@@ -283,39 +278,5 @@ public class MemberTest {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/**
-	 * A GSM 03.40 SMS-DELIVER PDU without a service centre, the text in the 7-bit default
-	 * alphabet (ASCII letters, digits and punctuation as they are; '[' and ']' by escape).
-	 */
-	private static byte[] smsDeliverPdu(String sender, String text) {
-		ByteArrayOutputStream septets = new ByteArrayOutputStream();
-		for (char c : text.toCharArray()) {
-			if (c == '[' || c == ']')
-				septets.write(0x1B);
-			septets.write(c == '[' ? 0x3C : c == ']' ? 0x3E : c);
-		}
-		byte[] s = septets.toByteArray();
-		byte[] packed = new byte[(s.length * 7 + 7) / 8];
-		for (int i = 0; i < s.length; i++) {
-			int bit = i * 7;
-			packed[bit / 8] |= (byte) (s[i] << (bit % 8));
-			if (bit % 8 > 1)
-				packed[bit / 8 + 1] |= (byte) (s[i] >> (8 - bit % 8));
-		}
-		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-		pdu.write(0x00); // no service centre address
-		pdu.write(0x04); // SMS-DELIVER, no more messages
-		pdu.write(sender.length());
-		pdu.write(0x81); // unknown type, ISDN numbering
-		for (int i = 0; i < sender.length(); i += 2)
-			pdu.write((i + 1 < sender.length() ? sender.charAt(i + 1) - '0' : 0xF) << 4 | sender.charAt(i) - '0');
-		pdu.write(0x00); // protocol identifier
-		pdu.write(0x00); // data coding: 7-bit default alphabet
-		pdu.writeBytes(new byte[] { 0x42, 0x50, 0x11, 0x21, 0x43, 0x65, 0x00 }); // service centre time stamp
-		pdu.write(s.length);
-		pdu.writeBytes(packed);
-		return pdu.toByteArray();
 	}
 }
