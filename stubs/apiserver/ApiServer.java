@@ -111,12 +111,6 @@ public final class ApiServer {
 		return lastContact;
 	}
 
-	public static void main(String[] args) throws InterruptedException {
-		start();
-		System.out.println("API server listening on port " + PORT);
-		Thread.currentThread().join();
-	}
-
 	@SuppressWarnings("unchecked")
 	private static synchronized void seed() {
 		Map<String, Object> data;
