@@ -6,6 +6,9 @@
  */
 package apiserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -48,6 +51,8 @@ public final class ApiServer {
 	private static final Set<String> GUEST_METHODS = Set.of("getSetting", "login", "registerForm", "sendAuthCode",
 			"sendLostPassAuthCode", "memberRegister", "setNewPassword");
 
+	private static final Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+			.disableHtmlEscaping().create();
 	private static HttpServer server;
 	private static File dir;
 	private static final Random random = new Random();
@@ -115,7 +120,7 @@ public final class ApiServer {
 	private static synchronized void seed() {
 		Map<String, Object> data;
 		try {
-			data = map(Json.parse(Files.readString(new File(dir, "seed.json").toPath())));
+			data = map(gson.fromJson(Files.readString(new File(dir, "seed.json").toPath()), Object.class));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -161,7 +166,7 @@ public final class ApiServer {
 				String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 				String host = ex.getRequestHeaders().getFirst("Host");
 				String base = "http://" + (host != null ? host : InetAddress.getLoopbackAddress().getHostAddress() + ":" + PORT) + "/";
-				body = Json.write(reply(text, base)).getBytes(StandardCharsets.UTF_8);
+				body = gson.toJson(reply(text, base)).getBytes(StandardCharsets.UTF_8);
 				type = "application/json; charset=utf-8";
 			} else {
 				status = 404;
@@ -217,7 +222,7 @@ public final class ApiServer {
 	// API methods
 
 	private static synchronized Map<String, Object> reply(String text, String base) {
-		Map<String, Object> req = map(Json.parse(text.trim()));
+		Map<String, Object> req = map(gson.fromJson(text, Object.class));
 		String method = str(req, "method");
 		String device = str(req, "device");
 		String key = str(req, "memberKey");
@@ -227,7 +232,8 @@ public final class ApiServer {
 			member = find(members, "key", key);
 			if (member == null && needsMember)
 				return fail("Your login has expired. Please log in again.");
-			if (member != null && !str(member, "device").isEmpty() && !str(member, "device").equals(device)) {
+			// A request that names no device (the settings request) is not another device's.
+			if (member != null && req.containsKey("device") && !str(member, "device").isEmpty() && !str(member, "device").equals(device)) {
 				Map<String, Object> res = fail("This member is logged in on another device.");
 				res.put("result", "DIFF_DEVICE_LOGINED");
 				return res;

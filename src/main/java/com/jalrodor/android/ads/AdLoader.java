@@ -61,6 +61,7 @@ class AdLoader extends AsyncTask<String, Void, JSONArray> {
 						fileName = Long.valueOf(ad.getString("ad_file_size"),10);
 						if(fileExists && localFileSize != fileName)
 							manager.utils.deleteFile(fileNameReal);
+						fileExists = fileExists && localFileSize == fileName;
 						//Replace Info 
 						ad.put("ad_url", ad.getString("ad_url").replaceAll("\\{device\\}", manager.utils.getAndroidId()));
 						ad.put("ad_url", ad.getString("ad_url").replaceAll("\\{mobile\\}", manager.utils.getPhoneNumber()));
@@ -96,7 +97,7 @@ class AdLoader extends AsyncTask<String, Void, JSONArray> {
 							}
 						}
 						
-						// Only ads whose file was present at this check are returned. A missing
+						// Only ads whose file is present with its size are returned. A missing
 						// file is downloaded, on mobile data only when use_data_network is "1".
 						if(!fileExists){ //로컬에 파일이 존재하지 않을 때
 							if(manager.utils.isNetworkAvailable()){  //네트워크가 있는 경우

@@ -68,8 +68,7 @@ public class AdManagerTest {
 		TelephonyManager phone = app.getSystemService(TelephonyManager.class);
 		shadowOf(phone).setLine1Number("01012345678");
 		shadowOf(phone).setDeviceId("imei-42");
-		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		wifi();
 		locate(37.5665, 126.9780);
 		Robolectric.buildActivity(GuestActivity.class).setup();
 		AdManager manager = AdManager.getInstance(app);
@@ -98,13 +97,20 @@ public class AdManagerTest {
 	}
 
 	@Test
-	public void wrongSizeCacheIsDeletedAndMobileDataDownloadsNothing() throws Exception {
+	public void wrongSizeCacheIsFetchedAgainButMobileDataDownloadsNothing() throws Exception {
 		prefs.setValue("isFirstAdLoaded", "1");
 		Files.write(cached("ad_image.png").toPath(), new byte[5]);
 		assertTrue(ApiHelper.getInstance(app).isMobileConnected());
 		load(manager());
 		assertFalse(cached("ad_image.png").exists());
 		assertFalse(cached("ad_video.mp4").exists());
+
+		Files.copy(new File("stubs/files", "ad_image.png").toPath(), cached("ad_image.png").toPath());
+		Files.write(cached("ad_video.mp4").toPath(), new byte[10]);
+		wifi();
+		// the video's file is fetched again with its size; ad 2 waits for the next load (3 needs a location)
+		assertEquals(Arrays.asList("1", "4"), sqs(load(manager())));
+		assertEquals(24, cached("ad_video.mp4").length());
 	}
 
 	@Test
@@ -161,6 +167,11 @@ public class AdManagerTest {
 		manager.loadAd2();
 		TestSupport.await(() -> results.size() > before);
 		return manager.getAds();
+	}
+
+	private void wifi() {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	private void locate(double... latLng) {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 
 import com.jalrodor.android.AppTestRunner;
 import com.jalrodor.android.TestSupport;
@@ -36,6 +37,7 @@ public class MainTest {
 		ApiServer.start();
 		ApiServer.reset();
 		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a7c0ffee1d2b3c4");
 	}
 
 	@Test

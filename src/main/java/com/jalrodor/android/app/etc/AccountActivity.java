@@ -128,6 +128,9 @@ public class AccountActivity extends BaseActivity {
 					if(!province.equals("")) {
 						int position = this.provinceAdapter.getPosition(province);
 						this.provinceSpinner.setSelection(position);
+						// The listener doesn't run for the province already selected, so it is run here.
+						if(province.equals(this.province) && !this.recvCity.equals(""))
+							this.provinceSpinner.getOnItemSelectedListener().onItemSelected(this.provinceSpinner, null, position, position);
 					}
 
 					this.areaDetailEdit.setText(this.response.getString("recvAreaDetail"));

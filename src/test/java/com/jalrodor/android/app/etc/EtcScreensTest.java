@@ -106,6 +106,20 @@ public class EtcScreensTest {
 	}
 
 	@Test
+	public void firstProvinceCityShowsWhenTheReplyComesAfterLayout() {
+		AccountActivity a;
+		synchronized (ApiServer.class) {
+			a = start(AccountActivity.class);
+			idleMainLooper();
+			assertEquals("Madrid", a.province);
+		}
+		await(() -> ((TextView) a.findViewById(R.id.txtNewId)).length() > 0);
+		idleMainLooper();
+		assertEquals("Madrid|Getafe", a.province + "|" + a.city);
+		assertEquals("Getafe", a.citySpinner.getSelectedItem());
+	}
+
+	@Test
 	public void phoneNumberChangesWithTheSmsCode() throws Exception {
 		ChangePhoneNoActivity c = open(ChangePhoneNoActivity.class, R.id.txtNowPhoneNo);
 		assertEquals("01012345678", text(c, R.id.txtNowPhoneNo));
