@@ -52,7 +52,6 @@ public class AdManagerTest {
 
 	@Before
 	public void setUp() {
-		ApiServer.start();
 		ApiServer.reset();
 		app = RuntimeEnvironment.getApplication();
 		prefs = new SettingStore(app);

@@ -34,7 +34,6 @@ public class AppUpdateTest {
 
 	@Before
 	public void setUp() {
-		ApiServer.start();
 		ApiServer.reset();
 		ApiServer.setSetting("app_version_code", "2");
 	}

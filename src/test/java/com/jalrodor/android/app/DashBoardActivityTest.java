@@ -72,7 +72,6 @@ public class DashBoardActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ApiServer.start();
 		ApiServer.reset();
 		app = RuntimeEnvironment.getApplication();
 		// Drops the AdManager built on an earlier test's activity.

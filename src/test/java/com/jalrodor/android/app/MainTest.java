@@ -34,7 +34,6 @@ public class MainTest {
 
 	@Before
 	public void setUp() {
-		ApiServer.start();
 		ApiServer.reset();
 		app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a7c0ffee1d2b3c4");

@@ -59,7 +59,6 @@ public class LockScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ApiServer.start();
 		ApiServer.reset();
 		app = RuntimeEnvironment.getApplication();
 		store = new SettingStore(app);

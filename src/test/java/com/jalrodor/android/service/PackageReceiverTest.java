@@ -37,7 +37,6 @@ public class PackageReceiverTest {
 
 	@Before
 	public void setUp() {
-		ApiServer.start();
 		ApiServer.reset();
 		app = RuntimeEnvironment.getApplication();
 		prefs = new SettingStore(app);

@@ -57,7 +57,6 @@ public class EtcScreensTest {
 
 	@Before
 	public void setUp() {
-		ApiServer.start();
 		ApiServer.reset();
 		app = RuntimeEnvironment.getApplication();
 		new SettingStore(app).setMemberKey("MK-1-5f3a9c");

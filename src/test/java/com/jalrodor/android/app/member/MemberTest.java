@@ -57,7 +57,6 @@ public class MemberTest {
 
 	@Before
 	public void setUp() {
-		ApiServer.start();
 		ApiServer.reset();
 		app = RuntimeEnvironment.getApplication();
 		store = new SettingStore(app);

@@ -29,7 +29,6 @@ public class TabPointActivityTest {
 
 	@Before
 	public void setUp() {
-		ApiServer.start();
 		ApiServer.reset();
 		new SettingStore(RuntimeEnvironment.getApplication()).setMemberKey("MK-1-5f3a9c");
 		points = Robolectric.buildActivity(TabPointActivity.class).setup().get();
