@@ -306,15 +306,13 @@ public final class ApiServer {
 		authCodes.put(phone, code);
 		lastSms = "[" + str(settings, "app_name") + "] Your code is " + code;
 		System.out.println("SMS to " + phone + ": " + lastSms);
-		Map<String, Object> res = ok();
-		res.put("code", code);
-		return res;
+		return ok();
 	}
 
-	/** Both the code the app kept from sendAuthCode and the typed one must be the code sent to phone. */
+	/** The typed code must be the code sent to phone, which only the SMS carries. */
 	private static boolean codeMatches(String phone, Map<String, Object> req) {
 		String sent = authCodes.get(phone);
-		return sent != null && sent.equals(str(req, "strAuthCode")) && sent.equals(str(req, "authCode"));
+		return sent != null && sent.equals(str(req, "authCode"));
 	}
 
 	private static Map<String, Object> memberRegister(Map<String, Object> req, String device) {

@@ -122,6 +122,8 @@ public class DashBoardActivity extends BaseActivity {
 					}
 					break;
         		}
+        	default:
+        		result = super.dispatchKeyEvent(event);
         	}
         return result;
     }
@@ -183,6 +185,7 @@ public class DashBoardActivity extends BaseActivity {
     public void onDestroy()
     {
         super.onDestroy();
+        activityManager.dispatchDestroy(isFinishing());
     }
 
 	@Override

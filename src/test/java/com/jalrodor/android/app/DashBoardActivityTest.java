@@ -125,8 +125,15 @@ public class DashBoardActivityTest {
 	}
 
 	@Test
-	public void backTwiceWithinTwoSecondsExits() {
+	public void otherKeysReachTheFocusedViewAndBackTwiceWithinTwoSecondsExits() {
 		DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+		View home = ((TabHost) dash.findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(0);
+		List<Integer> keys = new ArrayList<Integer>();
+		home.setOnKeyListener((view, code, event) -> keys.add(code));
+		home.setFocusableInTouchMode(true);
+		home.requestFocus();
+		dash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		assertEquals(List.of(KeyEvent.KEYCODE_A), keys);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
 		dash.dispatchKeyEvent(back);
 		assertEquals(app.getString(R.string.finish_message), ShadowToast.getTextOfLatestToast());

@@ -42,6 +42,7 @@ class AccountSaveClickListener
     {
       exception.printStackTrace();
       activity.showFatalErrorDialog(activity.getString(R.string.error_message));
+      return;
     }
 
     activity.startRequest();

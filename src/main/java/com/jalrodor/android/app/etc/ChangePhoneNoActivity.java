@@ -51,6 +51,8 @@ public class ChangePhoneNoActivity extends BaseActivity {
 			filter.addAction("android.provider.Telephony.SMS_RECEIVED");
 			filter.setPriority(1000);
 			
+			if(this.smsReceiver!=null)
+				this.unregisterReceiver(this.smsReceiver);
 			this.smsReceiver = new SmsAuthCodeReceiver(this);
 			this.registerReceiver(this.smsReceiver, filter);
 		} catch (Exception e) {
@@ -90,8 +92,6 @@ public class ChangePhoneNoActivity extends BaseActivity {
 				if(this.response.get("result").toString().equals("OK")) {
 					this.phoneNoEdit.setEnabled(false);
 					this.sendAuthButton.setEnabled(false);
-					
-					this.authCode = this.response.getString("code");
 					
 					//start count down
 					this.authTimer = new AuthCodeCountDownTimer(this, 2*60*1000L, 1000L);
@@ -141,6 +141,8 @@ public class ChangePhoneNoActivity extends BaseActivity {
 			this.unregisterReceiver(this.smsReceiver);
 			this.smsReceiver = null;
 		}
+		if(this.authTimer!=null)
+			this.authTimer.cancel();
 	}
 	
 }

@@ -45,8 +45,8 @@ class ChangePhoneNoSubmitListener
                 activity.request.put("method", "setNewPhoneNo");
                 activity.request.put("memberKey", activity.preferences.getMemberKey());
                 activity.request.put("phoneNo", activity.phoneNoEdit.getText().toString());
-                // strAuthCode is the code kept by the activity and authCode is what the user
-                // typed, so both go out in the request.
+                // The server keeps the code it sent and checks authCode, what the user typed;
+                // strAuthCode stays empty, as the reply carries no code.
                 activity.request.put("strAuthCode", activity.authCode);
                 activity.request.put("authCode", activity.authCodeEdit.getText().toString());
                 activity.startRequest();

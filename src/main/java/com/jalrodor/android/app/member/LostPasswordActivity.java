@@ -33,6 +33,8 @@ public class LostPasswordActivity extends BaseActivity {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.provider.Telephony.SMS_RECEIVED");
 			filter.setPriority(1000);
+			if (smsReceiver != null)
+				this.unregisterReceiver(smsReceiver);
 			smsReceiver = new LostPasswordSmsReceiver(this);
 			this.registerReceiver(smsReceiver, filter);
 		} catch (Exception e) {
@@ -78,8 +80,6 @@ public class LostPasswordActivity extends BaseActivity {
 				if (response.get("result").toString().equals("OK")) {
 					phoneNoEdit.setEnabled(false);
 					sendAuthCodeButton.setEnabled(false);
-
-					authCode = response.getString("code");
 
 					countDownTimer = new LostPasswordCountDownTimer(
 							LostPasswordActivity.this, 120000L, 1000L);
@@ -131,5 +131,7 @@ public class LostPasswordActivity extends BaseActivity {
 			this.unregisterReceiver(smsReceiver);
 			smsReceiver = null;
 		}
+		if (countDownTimer != null)
+			countDownTimer.cancel();
 	}
 }

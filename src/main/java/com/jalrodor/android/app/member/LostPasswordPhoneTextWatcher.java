@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * A changed phone number drops the code received for the earlier one.
+ * A changed phone number clears authCode, which the submit request sends as strAuthCode.
  */
 class LostPasswordPhoneTextWatcher implements TextWatcher {
 

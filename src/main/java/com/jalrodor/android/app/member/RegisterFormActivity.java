@@ -63,6 +63,8 @@ public class RegisterFormActivity extends BaseActivity {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.provider.Telephony.SMS_RECEIVED");
 			filter.setPriority(1000);
+			if (smsReceiver != null)
+				this.unregisterReceiver(smsReceiver);
 			smsReceiver = new RegisterSmsReceiver(this);
 			this.registerReceiver(smsReceiver, filter);
 		} catch (Exception e) {
@@ -166,8 +168,6 @@ public class RegisterFormActivity extends BaseActivity {
 					phoneNoEdit.setEnabled(false);
 					sendAuthCodeButton.setEnabled(false);
 
-					authCode = response.getString("code");
-
 					countDownTimer = new RegisterCountDownTimer(
 							RegisterFormActivity.this, 120000L, 1000L);
 					countDownTimer.start();
@@ -220,5 +220,7 @@ public class RegisterFormActivity extends BaseActivity {
 			this.unregisterReceiver(smsReceiver);
 			smsReceiver = null;
 		}
+		if (countDownTimer != null)
+			countDownTimer.cancel();
 	}
 }

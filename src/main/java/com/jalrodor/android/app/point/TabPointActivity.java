@@ -80,8 +80,8 @@ public class TabPointActivity extends BaseActivity {
 	}
 
 	/**
-	 * Starts a filter over from page one; loadPage does nothing while an earlier request is still
-	 * pending.
+	 * Starts a filter over from page one. While an earlier request is still pending, loadPage does
+	 * nothing; that reply is then dropped and the new filter's first page loaded.
 	 */
 	void switchType(int position) {
 		hasMore = true;
@@ -135,7 +135,7 @@ public class TabPointActivity extends BaseActivity {
 		if (!this.deviceConflict) {
 			try {
 				String method = this.request.get("method").toString();
-				if (method.equals("pointList")) {
+				if (method.equals("pointList") && this.request.getInt("page") == this.pageNo) {
 					String result = this.response.get("result").toString();
 
 					if (result.equals("OK")) {
@@ -167,6 +167,8 @@ public class TabPointActivity extends BaseActivity {
 				// Cleared even on parse errors so the next scroll can load again.
 				this.loading = false;
 			}
+			if (this.pageNo == 0)
+				this.loadPage();
 		}
 	}
 

@@ -124,10 +124,10 @@ public class EtcScreensTest {
 		assertEquals("01012345678", text(c, R.id.txtNowPhoneNo));
 		c.phoneNoEdit.setText("01077778888");
 		c.sendAuthButton.performClick();
-		await(() -> !c.authCode.isEmpty());
-		assertFalse(c.phoneNoEdit.isEnabled());
-		TestSupport.deliverSms(ApiServer.lastSms());
-		assertEquals(c.authCode, c.authCodeEdit.getText().toString());
+		await(() -> !c.phoneNoEdit.isEnabled());
+		String sms = ApiServer.lastSms();
+		TestSupport.deliverSms(sms);
+		assertEquals(sms.substring(sms.length() - 6), c.authCodeEdit.getText().toString());
 		assertTrue(c.phoneNoEdit.isEnabled());
 		assertEquals("Your phone number has been changed.", click(c, R.id.btnChangePhoneNo));
 		assertEquals("01077778888", text(open(ChangePhoneNoActivity.class, R.id.txtNowPhoneNo), R.id.txtNowPhoneNo));
@@ -144,10 +144,9 @@ public class EtcScreensTest {
 		c.phoneNoEdit.setText("01077778888");
 		assertEquals(app.getString(R.string.member_empty_auth_code), click(c, R.id.btnChangePhoneNo));
 		c.sendAuthButton.performClick();
-		await(() -> !c.authCode.isEmpty());
+		await(() -> !c.phoneNoEdit.isEnabled());
 		TestSupport.deliverSms(ApiServer.lastSms());
 		c.phoneNoEdit.setText("01077778889");
-		c.phoneNoEdit.setText("01077778888");
 		assertEquals("The authentication code does not match.", click(c, R.id.btnChangePhoneNo));
 	}
 

@@ -203,9 +203,10 @@ public class MemberTest {
 		type(lost, R.id.txtAuthCode, "");
 		lost.findViewById(R.id.btnChangeNewPass).performClick();
 		assertEquals(app.getString(R.string.member_empty_auth_code), closeDialog());
-		// Retyping the number drops the code the app kept for it, so the server refuses.
-		type(lost, R.id.txtPhoneNo, "0109876543");
-		((EditText) lost.findViewById(R.id.txtPhoneNo)).append("2");
+		// Only the SMS carries a code, and it is refused for another number.
+		JSONObject ask = ApiHelper.getInstance(app).getDeviceInfo().put("method", "sendLostPassAuthCode").put("phoneNo", "01012345678");
+		assertFalse(new JSONObject(ApiHelper.postJson(ask)).has("code"));
+		type(lost, R.id.txtPhoneNo, "01012345678");
 		type(lost, R.id.txtAuthCode, code);
 		setNewPassword(lost, "newpass9");
 		assertEquals("The authentication code does not match.", closeDialog());

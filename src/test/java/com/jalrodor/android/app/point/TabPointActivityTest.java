@@ -67,5 +67,13 @@ public class TabPointActivityTest {
 		assertEquals(2, points.request.getInt("type"));
 		TestSupport.await(() -> list.getCount() == 25);
 		assertEquals("20", ((PointItem) list.getItemAtPosition(0)).getPoint());
+
+		// tapped while a page is pending: that page is dropped and the tapped filter's first page shown
+		synchronized (ApiServer.class) {
+			types.getChildAt(0).performClick();
+			types.getChildAt(2).performClick();
+		}
+		TestSupport.await(() -> points.request.optInt("type") == 3 && list.getCount() == 1);
+		assertEquals("-500", ((PointItem) list.getItemAtPosition(0)).getPoint());
 	}
 }
