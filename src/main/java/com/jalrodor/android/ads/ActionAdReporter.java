@@ -7,13 +7,15 @@ import com.jalrodor.android.ui.NotificationHelper;
 import org.json.JSONObject;
 
 /**
- * Posts actionAd for manager.currentAd on its own thread.
+ * Posts actionAd, on its own thread, for manager.currentAd as it was when this was made.
  */
 class ActionAdReporter implements Runnable {
 	
 	final AdManager manager;
 	
-	ActionAdReporter(AdManager manager) { this.manager = manager; }
+	final JSONObject ad;
+	
+	ActionAdReporter(AdManager manager) { this.manager = manager; this.ad = manager.currentAd; }
 
 	@Override
 	public void run() {
@@ -23,7 +25,7 @@ class ActionAdReporter implements Runnable {
 		try{
 			reqq.put("method", "actionAd");
 			reqq.put("memberKey", manager.prefs.getMemberKey());
-			reqq.put("sq_ad", manager.currentAd.get("sq_ad"));
+			reqq.put("sq_ad", ad.get("sq_ad"));
 			String result = ApiHelper.postJson(reqq);
 			res =  new JSONObject(result);
 			rtn = Float.valueOf(res.get("income").toString());
@@ -32,7 +34,7 @@ class ActionAdReporter implements Runnable {
 				NotificationHelper.showNotification(manager.context, notifyContent);	
 				// Only for positive income. Stores the epoch ms as a double under
 				// action_log_<sq_ad>.
-				manager.prefs.setDouble("action_log_" + manager.currentAd.get("sq_ad"), System.currentTimeMillis());
+				manager.prefs.setDouble("action_log_" + ad.get("sq_ad"), System.currentTimeMillis());
 			}
 		}catch(Exception e){
 			e.printStackTrace();

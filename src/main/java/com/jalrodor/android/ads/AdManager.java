@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shared ad state. Reporter threads read currentAd when they run, not when they are created.
+ * Shared ad state. Each reporter keeps the currentAd it was made with, whatever a later report sets.
  */
 public class AdManager {
 	

@@ -12,7 +12,9 @@ class ClickAdReporter implements Runnable {
 		
 		final AdManager manager;
 		
-		ClickAdReporter(AdManager manager) { this.manager = manager; }
+		final JSONObject ad;
+		
+		ClickAdReporter(AdManager manager) { this.manager = manager; this.ad = manager.currentAd; }
 
 		@Override
 		public void run() {
@@ -22,7 +24,7 @@ class ClickAdReporter implements Runnable {
 			try{
 				reqq.put("method", "clickAd");
 				reqq.put("memberKey", manager.prefs.getMemberKey());
-				reqq.put("sq_ad", manager.currentAd.getString("sq_ad"));
+				reqq.put("sq_ad", ad.getString("sq_ad"));
 				String result = ApiHelper.postJson(reqq);
 				res =  new JSONObject(result);
 				rtn = Float.valueOf(res.get("income").toString());
@@ -30,25 +32,25 @@ class ClickAdReporter implements Runnable {
 					String notifyContent = manager.context.getString(R.string.income_notification).replaceAll("\\{point\\}",Float.toString(rtn));
 					NotificationHelper.showNotification(manager.context, notifyContent);	
 				}
-				// For ad_type "4", currentAd itself gets clicked_datetime in epoch ms. It is then
+				// For ad_type "4", the ad itself gets clicked_datetime in epoch ms. It is then
 				// stored in CPI_LOG at most once per sq_ad.
-				if(manager.currentAd.get("ad_type").toString().equals("4")){
-					String message = "Add CPI log : " + manager.currentAd.toString();
+				if(ad.get("ad_type").toString().equals("4")){
+					String message = "Add CPI log : " + ad.toString();
 					ApiHelper.log(message);
-					manager.currentAd.put("clicked_datetime", System.currentTimeMillis());
+					ad.put("clicked_datetime", System.currentTimeMillis());
 					ArrayList CPIs = manager.prefs.queryValues("CPI_LOG");
 					boolean is_exist = false;
 					for(int i=0; i < CPIs.size(); i++){
 						// sq_ad is compared as a string. A stored entry that fails to parse aborts
 						// the loop, and nothing is inserted.
 						JSONObject tempCPI =  new JSONObject((String) CPIs.get(i));
-						if(tempCPI.getString("sq_ad").equals(manager.currentAd.getString("sq_ad"))){
+						if(tempCPI.getString("sq_ad").equals(ad.getString("sq_ad"))){
 							is_exist = true;
 							break;
 						}
 					}
 					if(!is_exist)
-						manager.prefs.insertValue("CPI_LOG", manager.currentAd.toString());
+						manager.prefs.insertValue("CPI_LOG", ad.toString());
 				}
 			}catch(Exception e){
 				e.printStackTrace();

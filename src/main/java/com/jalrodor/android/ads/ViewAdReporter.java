@@ -7,14 +7,16 @@ import com.jalrodor.android.ui.NotificationHelper;
 import org.json.JSONObject;
 
 /**
- * Posts viewAd for manager.currentAd on its own thread. It notifies only when the reported income
- * is above zero.
+ * Posts viewAd, on its own thread, for manager.currentAd as it was when this was made. It notifies
+ * only when the reported income is above zero.
  */
 class ViewAdReporter implements Runnable {
 	
 	final AdManager manager;
 	
-	ViewAdReporter(AdManager manager) { this.manager = manager; }
+	final JSONObject ad;
+	
+	ViewAdReporter(AdManager manager) { this.manager = manager; this.ad = manager.currentAd; }
 
 	@Override
 	public void run() {
@@ -24,7 +26,7 @@ class ViewAdReporter implements Runnable {
 		try{
 			reqq.put("method", "viewAd"); 
 			reqq.put("memberKey", manager.prefs.getMemberKey());
-			reqq.put("sq_ad", manager.currentAd.get("sq_ad"));
+			reqq.put("sq_ad", ad.get("sq_ad"));
 			String result = ApiHelper.postJson(reqq);
 			res =  new JSONObject(result);
 			// income must parse as a float, or nothing is shown. Example: "10" becomes 10.0, and

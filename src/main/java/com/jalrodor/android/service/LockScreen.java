@@ -107,7 +107,7 @@ public class LockScreen extends Activity {
 			int endIndex = adList.length();
 		
 			// Math.random() is in [0,1), so with 5 ads the index is 0..4. An empty list gives 0,
-			// which has no entry, so the JSON read throws and finish() is requested.
+			// which has no entry, so the JSON read throws and the activity finishes showing nothing.
 			adIndex = (int) (Math.random() * (endIndex - startIndex)) + startIndex;
 			try 
 			{
@@ -138,6 +138,7 @@ public class LockScreen extends Activity {
 			{	
 				e.printStackTrace();
 				finish();
+				return;
 			}
 			
 			// .mp4 파일이면 비디오 광고
@@ -344,6 +345,9 @@ public class LockScreen extends Activity {
 		}
 		if(rewardTimer != null) {
 			rewardTimer.cancel();		
+		}
+		if(confirmDialog != null) {
+			confirmDialog.dismiss();
 		}
 		// audioManager is set only for video ads, so sound is restored only when a video muted it.
 		if(audioManager != null) {

@@ -32,6 +32,7 @@ public class AreaDatabase {
 		try {
 			AssetManager am = this.context.getAssets();
 			InputStream is = am.open("db/" + databaseName);
+			this.databaseFile.getParentFile().mkdirs();
 			FileOutputStream fos = new FileOutputStream(context.getDatabasePath(databaseName));
 			byte buffer[] = new byte[1024];
 			int count = 0;
@@ -47,6 +48,7 @@ public class AreaDatabase {
 	}
 
 	public List getProvinces() {
+		this.provinces.clear();
 		SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(this.databaseFile, null);
 		Cursor cursor = database.query("provinces", null, null, null, null, null, null);
 		while (cursor.moveToNext()) {

@@ -68,6 +68,8 @@ public class LocationService extends Service implements LocationListener {
 						}
 					}
 				}
+				// The last known location is all that is read, so the updates end here.
+				locationManager.removeUpdates(this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -35,18 +35,21 @@ public class SettingStore {
 		try {
 			encVal = HashUtil.encrypt(val);
 		} catch (Exception e1) {
+			cur.close();
 			dao.close();
 			e1.printStackTrace();
 			return false;
 		}
 		if (cur.getCount() != 0 && cur.moveToFirst()) {
 			int row = dao.update(key, encVal);
+			cur.close();
 			dao.close();
 			if (row <= 0) {
 				return false;
 			}
 		} else {
 			long row = dao.insert(key, encVal);
+			cur.close();
 			dao.close();
 			if (row <= 0) {
 				return false;
@@ -63,6 +66,7 @@ public class SettingStore {
 		Cursor dt = dao.query(key);
 
 		if (dt.getCount() == 0) {
+			dt.close();
 			dao.close();
 		} else {
 			if (dt.moveToFirst()) {
@@ -79,6 +83,7 @@ public class SettingStore {
 					}
 				} while (dt.moveToNext());
 			}
+			dt.close();
 			dao.close();
 		}
 		return ret;

@@ -35,7 +35,8 @@ public class ImageView extends android.widget.ImageView {
 	protected Handler			handler	= new ImageViewHandler(this);
 
 	/**
-	 * Runs on the loader thread and returns null after an IOException. The file name must be built
+	 * Runs on the loader thread and returns null after an IOException or for data that is no
+	 * image, which is not saved. The file name must be built
 	 * exactly as in setImageURL, or the cache lookup never finds it.
 	 */
 	final Bitmap downloadBitmap(URL aURL) {
@@ -46,6 +47,8 @@ public class ImageView extends android.widget.ImageView {
 			conn.setUseCaches(true);
 			InputStream is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
+			if (bitmap == null)
+				throw new IOException("not an image");
 			String name = aURL.toString();
 			String[] name_arr = name.split("/");
 			name = HashUtil.hash(aURL.toString()) + "." + ApiHelper.getExtension(name_arr[name_arr.length - 1]);

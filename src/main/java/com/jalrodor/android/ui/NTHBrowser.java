@@ -92,7 +92,7 @@ public class NTHBrowser extends Activity {
 			result = true;
 			finish();
 		}
-		return result;
+		return result || super.dispatchKeyEvent(event);
 	}
 
 	@SuppressLint("NewApi")
@@ -132,6 +132,7 @@ public class NTHBrowser extends Activity {
 		if (false == utils.isNetworkAvailable()) {
 			Toast.makeText(NTHBrowser.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		initViews();

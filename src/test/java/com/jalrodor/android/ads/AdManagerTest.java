@@ -122,6 +122,7 @@ public class AdManagerTest {
 		locate(37.70, 126.98);
 		AdManager.instance = null;
 		assertEquals(Arrays.asList("1", "2", "4"), sqs(load(manager())));
+		assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
 		locate();
 		AdManager.instance = null;
 		assertEquals(Arrays.asList("1", "2", "4"), sqs(load(manager())));
@@ -134,15 +135,22 @@ public class AdManagerTest {
 		prefs.setValue("ad", new JSONObject(ApiHelper.postJson(request.put("memberKey", "MK-1-5f3a9c"))).getString("item"));
 		AdManager manager = manager();
 
-		manager.logView2(0);
-		TestSupport.await(() -> notified().equals("You earned 10.0 points!"));
-		manager.logClick2(2);
-		TestSupport.await(() -> notified().equals("You earned 30.0 points!"));
 		manager.logAction(manager.getAd(3).toString());
 		TestSupport.await(() -> notified().equals("You earned 200.0 points!"));
 		TestSupport.await(() -> !prefs.getValue("action_log_4").isEmpty());
+		manager.logView2(0);
+		manager.logClick2(2); // at once: each report keeps the ad it was made for
 		request.put("method", "dashboard");
-		assertEquals("1740", new JSONObject(ApiHelper.postJson(request)).getString("nowPoint"));
+		TestSupport.await(() -> nowPoint(request).equals("1740"));
+		TestSupport.await(() -> notified().matches("You earned (10|30)\\.0 points!"));
+	}
+
+	private static String nowPoint(JSONObject request) {
+		try {
+			return new JSONObject(ApiHelper.postJson(request)).getString("nowPoint");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

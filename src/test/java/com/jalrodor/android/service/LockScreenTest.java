@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,6 +37,8 @@ import com.jalrodor.android.ui.NTHBrowser;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -215,6 +218,16 @@ public class LockScreenTest {
 	}
 
 	@Test
+	public void emptyAdListFinishesShowingAndLoggingNothing() {
+		store.setValue("ad", "[]");
+		store.setMemberKey(KEY);
+		LockScreen screen = screen();
+		assertTrue(screen.isFinishing());
+		assertEquals("", text(screen, R.id.txtAdDesc));
+		assertEquals(0, logged("AdManager::logView"));
+	}
+
+	@Test
 	public void videoAdCountsDownToOneViewTogglesSoundAndIsCached() throws Exception {
 		JSONObject ad = storeAd(2, "0");
 		File cached = app.getFileStreamPath(HashUtil.hash(ad.getString("ad_file")) + ".mp4");
@@ -272,6 +285,13 @@ public class LockScreenTest {
 		assertEquals("b", web.getUrl());
 		browser.findViewById(R.id.btnBrowserReload).performClick();
 		assertEquals(1, shadow.getReloadInvocations());
+		List<Integer> keys = new ArrayList<Integer>(); // a key reaches the focused view (the host's WebView has no size)
+		View reload = browser.findViewById(R.id.btnBrowserReload);
+		reload.setOnKeyListener((v, code, event) -> keys.add(code));
+		reload.setFocusableInTouchMode(true);
+		reload.requestFocus();
+		browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		assertEquals(List.of(KeyEvent.KEYCODE_A), keys);
 		shadow.getDownloadListener().onDownloadStart(ad.getString("ad_file"), "", "", "image/png", 822);
 		Intent view = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -1,6 +1,8 @@
 package com.jalrodor.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,11 +13,18 @@ import android.widget.RadioButton;
 
 import com.jalrodor.android.AppTestRunner;
 import com.jalrodor.android.app.R;
+import com.jalrodor.android.support.ApiHelper;
+import com.jalrodor.android.support.HashUtil;
+
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import apiserver.ApiServer;
 
 @RunWith(AppTestRunner.class)
 public class WidgetsTest {
@@ -31,6 +40,16 @@ public class WidgetsTest {
 		int[] pieces = { R.drawable.segment_radio_left, R.drawable.segment_radio_middle, R.drawable.segment_radio_right };
 		for (int i = 0; i < 3; i++)
 			assertEquals(pieces[i], shadowOf(group.getChildAt(i).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void imageViewSavesNothingForDataThatIsNoImage() throws Exception {
+		ApiServer.reset();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device
+		ImageView view = new ImageView(app);
+		URL page = new URL(ApiHelper.getApiUrl() + "files/landing.html");
+		assertNull(view.downloadBitmap(page));
+		assertFalse(app.getFileStreamPath(HashUtil.hash(page.toString()) + ".html").exists());
 	}
 
 	@Test
