@@ -167,6 +167,7 @@ public class TabPointActivity extends BaseActivity {
 				// Cleared even on parse errors so the next scroll can load again.
 				this.loading = false;
 			}
+			// A filter switched while that page was pending: its own first page loads now.
 			if (this.pageNo == 0)
 				this.loadPage();
 		}
