@@ -70,7 +70,7 @@ class AdLoader extends AsyncTask<String, Void, JSONArray> {
                         if(!manager.utils.getImei().equals(""))
                         	imeiInfo = manager.utils.getImei();
                         else
-                        	imeiInfo = manager.utils.getMacAddress2();
+                        	imeiInfo = manager.utils.getMacAddress();
                         
 						ad.put("ad_url", ad.getString("ad_url").replaceAll("\\{imei\\}", imeiInfo));
 						// Filters only when ad_lat, ad_lng and ad_area are all non-empty. If any
@@ -113,7 +113,7 @@ class AdLoader extends AsyncTask<String, Void, JSONArray> {
 					// load through the static instance.
 					if(local_prefs.getValue("isFirstAdLoaded").equals("")){
 						local_prefs.setValue("isFirstAdLoaded", "1");
-						AdManager.instance.loadAd2();
+						AdManager.instance.loadAd();
 					}
 				}
 			}

@@ -84,7 +84,7 @@ public class AdManager {
 	/**
 	 * AdLoader runs in the background and hands its result to listener through deliverAds.
 	 */
-	public void loadAd2() {
+	public void loadAd() {
 		ApiHelper.log("ADManager::loadAd()");
 		try{
 			AdLoader loader = new AdLoader(this);
@@ -121,7 +121,7 @@ public class AdManager {
 	    context.startService(intent);
 	}
 	//광고인 경우에 광고센터에 view정보를 발송한다.
-	public void logView2(int index) {
+	public void logView(int index) {
 		// index is into the current ads. A bad index or a null ads list is swallowed, and nothing
 		// is sent.
 		ApiHelper.log("AdManager::logView(" + index + ")");
@@ -142,8 +142,8 @@ public class AdManager {
 	}
 
 	//광고센터에 광고 클릭정보를 발송한다.
-	public void logClick2(int index) { 
-		// Same rules as logView2. The click report may also add a CPI_LOG entry.
+	public void logClick(int index) { 
+		// Same rules as logView. The click report may also add a CPI_LOG entry.
 		ApiHelper.log("AdManager::logClick(" + index + ")"); 
 		try {
 			currentAd =  (JSONObject) ads.get(index);

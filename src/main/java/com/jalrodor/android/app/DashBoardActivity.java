@@ -134,7 +134,7 @@ public class DashBoardActivity extends BaseActivity {
 		setContentView(R.layout.dashboard);
 		checkNetwork();
 		adManager = AdManager.getInstance(this);
-		adManager.loadAd2();
+		adManager.loadAd();
 		adManager.startLockerService();
 		tabHost = (TabHost) findViewById(R.id.tabHost);
 		// false means the tab activities are not hosted in single mode.

@@ -87,7 +87,7 @@ public class LockScreen extends Activity {
 	
 	boolean muted = true;
 	/**
-	 * Guards logView2 so a view is logged once per screen; the timer, the touch handler and the
+	 * Guards logView so a view is logged once per screen; the timer, the touch handler and the
 	 * untimed path all check or set it.
 	 */
 	boolean rewarded = false;
@@ -157,7 +157,7 @@ public class LockScreen extends Activity {
 				playLimitTimer.start();
 			}			
 			else {
-				adClient.logView2(adIndex);
+				adClient.logView(adIndex);
 				rewarded = true;
 			}
 			
@@ -356,7 +356,7 @@ public class LockScreen extends Activity {
 		}
 		
 		// Asks for a fresh ad set each time the screen closes.
-		adClient.loadAd2();
+		adClient.loadAd();
 	}
 	
 	@Override

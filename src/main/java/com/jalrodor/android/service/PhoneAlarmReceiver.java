@@ -52,8 +52,8 @@ public class PhoneAlarmReceiver extends BroadcastReceiver
 		// 마지막 업데이트 시간을 확인해서 설정된 시간(기본 30분) 이상 지났으면 업데이트 한다.
 		if ((currentTimeMillis - lastUpdateTime) >= (intMin * 60 * 1000)) {
 			ApiHelper.log("PhoneAlarmReceiver.refreshAd");							
-			AdManager.getInstance(appContext).loadAd2();
-			// The timestamp is written only after loadAd2 is requested.
+			AdManager.getInstance(appContext).loadAd();
+			// The timestamp is written only after loadAd is requested.
 			configStore.setValue("lastUpdateTime", String.valueOf(currentTimeMillis));
 		}				
 	}

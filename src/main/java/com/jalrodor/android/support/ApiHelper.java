@@ -97,10 +97,6 @@ public class ApiHelper {
 		return dot < 0 ? "" : name.substring(dot + 1);
 	}
 
-	public static String getExtension(String name) {
-		return getFileExtension(name);
-	}
-
 	public static boolean isEmulator() {
 		return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.startsWith("unknown")
 				|| Build.MODEL.contains("google_sdk") || Build.MODEL.contains("Emulator")
@@ -128,10 +124,6 @@ public class ApiHelper {
 		Log.e(TAG, "Exception", e);
 	}
 
-	public static void report(Exception e) {
-		reportException(e);
-	}
-
 	public int dpToPx(float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
@@ -147,10 +139,6 @@ public class ApiHelper {
 			reportException(e);
 		}
 		return info;
-	}
-
-	public JSONObject createRequest() {
-		return getDeviceInfo();
 	}
 
 	public boolean isNetworkAvailable() {
@@ -212,7 +200,7 @@ public class ApiHelper {
 		}
 	}
 
-	public String getMacAddress2() {
+	public String getMacAddress() {
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		String mac = wifi == null || wifi.getConnectionInfo() == null ? null : wifi.getConnectionInfo().getMacAddress();
 		return mac == null ? "" : mac;

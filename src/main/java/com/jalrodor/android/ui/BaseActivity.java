@@ -145,7 +145,7 @@ public class BaseActivity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			ApiHelper.report(e);
+			ApiHelper.reportException(e);
 		}
 		startRequest();
 	}

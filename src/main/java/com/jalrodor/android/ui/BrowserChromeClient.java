@@ -19,7 +19,7 @@ class BrowserChromeClient extends WebChromeClient {
 
 		if (newProgress == 100) {
 			if(!browser.pageLoaded){
-				browser.adManager.logClick2(browser.index);
+				browser.adManager.logClick(browser.index);
 				browser.pageLoaded = true;
 			}
 			

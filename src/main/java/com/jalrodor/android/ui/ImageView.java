@@ -51,7 +51,7 @@ public class ImageView extends android.widget.ImageView {
 				throw new IOException("not an image");
 			String name = aURL.toString();
 			String[] name_arr = name.split("/");
-			name = HashUtil.hash(aURL.toString()) + "." + ApiHelper.getExtension(name_arr[name_arr.length - 1]);
+			name = HashUtil.hash(aURL.toString()) + "." + ApiHelper.getFileExtension(name_arr[name_arr.length - 1]);
 			// MODE_PRIVATE overwrites any earlier file with the same name.
 			FileOutputStream oFs = context.openFileOutput(name, Context.MODE_PRIVATE);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, oFs);
@@ -94,7 +94,7 @@ public class ImageView extends android.widget.ImageView {
 		URL url = new URL(imageUrlString);
 		String filename = url.toString();
 		String[] filename_arr = filename.split("/");
-		filename = HashUtil.hash(url.toString()) + "." + ApiHelper.getExtension(filename_arr[filename_arr.length - 1]);
+		filename = HashUtil.hash(url.toString()) + "." + ApiHelper.getFileExtension(filename_arr[filename_arr.length - 1]);
 		if (!cache.fileExists(filename)) {
 			imageUrl = url;
 			new Thread(new ImageLoadTask(this)).start();

@@ -74,7 +74,7 @@ public class AdManagerTest {
 		List<List<String>> loads = new ArrayList<List<String>>();
 		manager.setListener((ok, message) -> loads.add(sqs(manager.getAds())));
 
-		manager.loadAd2();
+		manager.loadAd();
 		TestSupport.await(() -> loads.size() == 2);
 		// ads 1, 3 and 4 share the image: it is there once ad 1 has fetched it
 		assertEquals(Arrays.asList(Arrays.asList("3", "4"), Arrays.asList("1", "2", "3", "4")), loads);
@@ -138,8 +138,8 @@ public class AdManagerTest {
 		manager.logAction(manager.getAd(3).toString());
 		TestSupport.await(() -> notified().equals("You earned 200.0 points!"));
 		TestSupport.await(() -> !prefs.getValue("action_log_4").isEmpty());
-		manager.logView2(0);
-		manager.logClick2(2); // at once: each report keeps the ad it was made for
+		manager.logView(0);
+		manager.logClick(2); // at once: each report keeps the ad it was made for
 		request.put("method", "dashboard");
 		TestSupport.await(() -> nowPoint(request).equals("1740"));
 		TestSupport.await(() -> notified().matches("You earned (10|30)\\.0 points!"));
@@ -171,7 +171,7 @@ public class AdManagerTest {
 
 	private JSONArray load(AdManager manager) {
 		int before = results.size();
-		manager.loadAd2();
+		manager.loadAd();
 		TestSupport.await(() -> results.size() > before);
 		return manager.getAds();
 	}

@@ -22,7 +22,7 @@ class AccountSaveClickListener
     {
       // Builds the updateAccount request from the form fields and the values kept by the selection
       // listeners.
-      activity.request = activity.utils.createRequest();
+      activity.request = activity.utils.getDeviceInfo();
       activity.request.put("method", "updateAccount");
       activity.request.put("memberKey", activity.preferences.getMemberKey());
       // The birthYear key carries the whole yyyy-MM-dd text from the birthday field.

@@ -41,7 +41,7 @@ class ChangePhoneNoSubmitListener
         {
             try
             {
-                activity.request = activity.utils.createRequest();
+                activity.request = activity.utils.getDeviceInfo();
                 activity.request.put("method", "setNewPhoneNo");
                 activity.request.put("memberKey", activity.preferences.getMemberKey());
                 activity.request.put("phoneNo", activity.phoneNoEdit.getText().toString());

@@ -30,7 +30,7 @@ class ContactSubmitClickListener
         {
             try
             {
-                activity.request = activity.utils.createRequest();
+                activity.request = activity.utils.getDeviceInfo();
                 activity.request.put("method", "contact");
                 activity.request.put("memberKey", activity.preferences.getMemberKey());
                 // The email text is sent under the subject key.

@@ -19,7 +19,7 @@ class PasswordSaveClickListener
         {
             // Sends all three password fields as typed; no check is made here that the two new
             // passwords match.
-            activity.request = activity.utils.createRequest();
+            activity.request = activity.utils.getDeviceInfo();
             activity.request.put("method", "updatePassword");
             activity.request.put("memberKey", activity.preferences.getMemberKey());
             activity.request.put("nowPassword", activity.nowPassEdit.getText().toString());

@@ -24,7 +24,7 @@ public class LostPasswordActivity extends BaseActivity {
 
 	void sendAuthCode() {
 		try {
-			request = utils.createRequest();
+			request = utils.getDeviceInfo();
 			request.put("method", "sendLostPassAuthCode");
 			request.put("phoneNo", phoneNoEdit.getText().toString());
 			startRequest();

@@ -32,7 +32,7 @@ class LostPasswordSubmitListener implements View.OnClickListener {
 			builder.show();
 		} else {
 			try {
-				activity.request = activity.utils.createRequest();
+				activity.request = activity.utils.getDeviceInfo();
 				activity.request.put("method", "setNewPassword");
 				activity.request.put("phoneNo", activity.phoneNoEdit.getText()
 						.toString());

@@ -43,7 +43,7 @@ public class RegisterFormActivity extends BaseActivity {
 
 	private void registerForm() {
 		try {
-			request = utils.createRequest();
+			request = utils.getDeviceInfo();
 			request.put("method", "registerForm");
 			startRequest();
 		} catch (Exception e) {
@@ -54,7 +54,7 @@ public class RegisterFormActivity extends BaseActivity {
 
 	void sendAuthCode() {
 		try {
-			request = utils.createRequest();
+			request = utils.getDeviceInfo();
 			request.put("method", "sendAuthCode");
 			request.put("phoneNo", phoneNoEdit.getText().toString());
 			startRequest();

@@ -14,7 +14,7 @@ class RegisterSubmitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			activity.request = activity.utils.createRequest();
+			activity.request = activity.utils.getDeviceInfo();
 			activity.request.put("method", "memberRegister");
 
 			activity.request.put("mobile", activity.phoneNoEdit.getText()

@@ -112,7 +112,7 @@ public class TabPointActivity extends BaseActivity {
 			this.loading = true;
 
 			try {
-				request = utils.createRequest();
+				request = utils.getDeviceInfo();
 				request.put("method", "pointList");
 				request.put("page", this.pageNo);
 				request.put("limit", this.pageSize);

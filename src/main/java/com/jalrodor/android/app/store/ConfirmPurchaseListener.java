@@ -19,7 +19,7 @@ class ConfirmPurchaseListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		try {
-			purchaseClick.activity.request = purchaseClick.activity.utils.createRequest();
+			purchaseClick.activity.request = purchaseClick.activity.utils.getDeviceInfo();
 			purchaseClick.activity.request.put("method", "purchaseProduct");
 			purchaseClick.activity.request.put("memberKey", purchaseClick.activity.preferences.getMemberKey());
 			purchaseClick.activity.request.put("sq", purchaseClick.activity.productSq);

@@ -14,7 +14,7 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, final View view,
 			int position, long id) {
 		try {
-			activity.request = activity.utils.createRequest();
+			activity.request = activity.utils.getDeviceInfo();
 			activity.request.put("method", "getProduct");
 			// The row's view id holds the product sq set by ProductAdapter, so position is not
 			// used.

@@ -40,7 +40,7 @@ public class TabStoreActivity extends BaseActivity {
 				textView.setTextColor(Color.parseColor("#000000"));
 		}
 		try {
-			request = utils.createRequest();
+			request = utils.getDeviceInfo();
 			request.put("method", "getStore");
 			
 			// Only a negative sq leaves out the category; 0, as sent from onCreate, is included.
