@@ -19,18 +19,18 @@ class ActionAdReporter implements Runnable {
 
 	@Override
 	public void run() {
-		JSONObject res = null;
-		Float rtn = 0f;
-		JSONObject reqq = manager.utils.getDeviceInfo();
+		JSONObject response = null;
+		Float income = 0f;
+		JSONObject request = manager.utils.getDeviceInfo();
 		try{
-			reqq.put("method", "actionAd");
-			reqq.put("memberKey", manager.prefs.getMemberKey());
-			reqq.put("sq_ad", ad.get("sq_ad"));
-			String result = ApiHelper.postJson(reqq);
-			res =  new JSONObject(result);
-			rtn = Float.valueOf(res.get("income").toString());
-			if(rtn > 0){
-				String notifyContent = manager.context.getString(R.string.income_notification).replaceAll("\\{point\\}",Float.toString(rtn));
+			request.put("method", "actionAd");
+			request.put("memberKey", manager.prefs.getMemberKey());
+			request.put("sq_ad", ad.get("sq_ad"));
+			String result = ApiHelper.postJson(request);
+			response =  new JSONObject(result);
+			income = Float.valueOf(response.get("income").toString());
+			if(income > 0){
+				String notifyContent = manager.context.getString(R.string.income_notification).replaceAll("\\{point\\}",Float.toString(income));
 				NotificationHelper.showNotification(manager.context, notifyContent);	
 				// Only for positive income. Stores the epoch ms as a double under
 				// action_log_<sq_ad>.

@@ -30,38 +30,38 @@ class AdLoader extends AsyncTask<String, Void, JSONArray> {
 		// treats that as a failure.
 		JSONArray resultAds = new JSONArray();
 		try {	
-			SettingStore local_prefs = new SettingStore(manager.context);
+			SettingStore prefs = new SettingStore(manager.context);
 			boolean fileExists = false;
-			JSONObject reqq = manager.utils.getDeviceInfo();
-			reqq.put("method", "loadAD");
-			reqq.put("memberKey", local_prefs.getMemberKey());
-			String result = ApiHelper.postJson(reqq);
-			JSONObject res =  new JSONObject(result);
-			if(res.getString("result").equals("OK")){
-				JSONArray items = res.getJSONArray("item");
+			JSONObject request = manager.utils.getDeviceInfo();
+			request.put("method", "loadAD");
+			request.put("memberKey", prefs.getMemberKey());
+			String result = ApiHelper.postJson(request);
+			JSONObject response =  new JSONObject(result);
+			if(response.getString("result").equals("OK")){
+				JSONArray items = response.getJSONArray("item");
 				// This counts the response's keys. With zero items the loop body never runs.
-				if(res.length() >= 1){
+				if(response.length() >= 1){
 					for(int i = 0 ; i < items.length() ; i++){
 						JSONObject ad = items.getJSONObject(i);
 						fileExists = false;
 						long localFileSize  = 0L;
-						long fileName = 0L;
+						long adFileSize = 0L;
 						
 						String fileUrl = ad.getString("ad_file");
 						
 						String[] split  = fileUrl.toString().split("/"); 
 						String extension = ApiHelper.getFileExtension(split[split.length-1]); // 확장자를 추출해 준다.
 						// Example: .../img/a.png gives <hash of full URL>.png.
-						String fileNameReal = HashUtil.hash(fileUrl)+"."+extension; // 파일명과 확장자를 붙여주는 부분
+						String fileName = HashUtil.hash(fileUrl)+"."+extension; // 파일명과 확장자를 붙여주는 부분
 						// Local File Checking
-						fileExists = manager.utils.fileExists(fileNameReal);
-						localFileSize = manager.utils.getFileSize(fileNameReal);
+						fileExists = manager.utils.fileExists(fileName);
+						localFileSize = manager.utils.getFileSize(fileName);
 						// ad_file_size must be a base-10 long. A cached file of another size is
 						// deleted.
-						fileName = Long.valueOf(ad.getString("ad_file_size"),10);
-						if(fileExists && localFileSize != fileName)
-							manager.utils.deleteFile(fileNameReal);
-						fileExists = fileExists && localFileSize == fileName;
+						adFileSize = Long.valueOf(ad.getString("ad_file_size"),10);
+						if(fileExists && localFileSize != adFileSize)
+							manager.utils.deleteFile(fileName);
+						fileExists = fileExists && localFileSize == adFileSize;
 						//Replace Info 
 						ad.put("ad_url", ad.getString("ad_url").replaceAll("\\{device\\}", manager.utils.getAndroidId()));
 						ad.put("ad_url", ad.getString("ad_url").replaceAll("\\{mobile\\}", manager.utils.getPhoneNumber()));
@@ -101,7 +101,7 @@ class AdLoader extends AsyncTask<String, Void, JSONArray> {
 						// file is downloaded, on mobile data only when use_data_network is "1".
 						if(!fileExists){ //로컬에 파일이 존재하지 않을 때
 							if(manager.utils.isNetworkAvailable()){  //네트워크가 있는 경우
-								if(!manager.utils.isMobileConnected() || local_prefs.getValue("use_data_network").equals("1")){
+								if(!manager.utils.isMobileConnected() || prefs.getValue("use_data_network").equals("1")){
 									 manager.utils.downloadFile(fileUrl);
 								}
 							}
@@ -111,8 +111,8 @@ class AdLoader extends AsyncTask<String, Void, JSONArray> {
 					}
 					// GuestActivity resets this to "". The first load after that starts one more
 					// load through the static instance.
-					if(local_prefs.getValue("isFirstAdLoaded").equals("")){
-						local_prefs.setValue("isFirstAdLoaded", "1");
+					if(prefs.getValue("isFirstAdLoaded").equals("")){
+						prefs.setValue("isFirstAdLoaded", "1");
 						AdManager.instance.loadAd();
 					}
 				}

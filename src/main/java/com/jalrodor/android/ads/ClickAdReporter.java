@@ -18,18 +18,18 @@ class ClickAdReporter implements Runnable {
 
 		@Override
 		public void run() {
-			JSONObject res = null;
-			Float rtn = 0f;
-			JSONObject reqq = manager.utils.getDeviceInfo();
+			JSONObject response = null;
+			Float income = 0f;
+			JSONObject request = manager.utils.getDeviceInfo();
 			try{
-				reqq.put("method", "clickAd");
-				reqq.put("memberKey", manager.prefs.getMemberKey());
-				reqq.put("sq_ad", ad.getString("sq_ad"));
-				String result = ApiHelper.postJson(reqq);
-				res =  new JSONObject(result);
-				rtn = Float.valueOf(res.get("income").toString());
-				if(rtn > 0){
-					String notifyContent = manager.context.getString(R.string.income_notification).replaceAll("\\{point\\}",Float.toString(rtn));
+				request.put("method", "clickAd");
+				request.put("memberKey", manager.prefs.getMemberKey());
+				request.put("sq_ad", ad.getString("sq_ad"));
+				String result = ApiHelper.postJson(request);
+				response =  new JSONObject(result);
+				income = Float.valueOf(response.get("income").toString());
+				if(income > 0){
+					String notifyContent = manager.context.getString(R.string.income_notification).replaceAll("\\{point\\}",Float.toString(income));
 					NotificationHelper.showNotification(manager.context, notifyContent);	
 				}
 				// For ad_type "4", the ad itself gets clicked_datetime in epoch ms. It is then
@@ -38,18 +38,18 @@ class ClickAdReporter implements Runnable {
 					String message = "Add CPI log : " + ad.toString();
 					ApiHelper.log(message);
 					ad.put("clicked_datetime", System.currentTimeMillis());
-					ArrayList CPIs = manager.prefs.queryValues("CPI_LOG");
-					boolean is_exist = false;
-					for(int i=0; i < CPIs.size(); i++){
+					ArrayList cpiLogs = manager.prefs.queryValues("CPI_LOG");
+					boolean exists = false;
+					for(int i=0; i < cpiLogs.size(); i++){
 						// sq_ad is compared as a string. A stored entry that fails to parse aborts
 						// the loop, and nothing is inserted.
-						JSONObject tempCPI =  new JSONObject((String) CPIs.get(i));
-						if(tempCPI.getString("sq_ad").equals(ad.getString("sq_ad"))){
-							is_exist = true;
+						JSONObject cpiLog =  new JSONObject((String) cpiLogs.get(i));
+						if(cpiLog.getString("sq_ad").equals(ad.getString("sq_ad"))){
+							exists = true;
 							break;
 						}
 					}
-					if(!is_exist)
+					if(!exists)
 						manager.prefs.insertValue("CPI_LOG", ad.toString());
 				}
 			}catch(Exception e){

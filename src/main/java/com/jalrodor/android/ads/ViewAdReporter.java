@@ -20,20 +20,20 @@ class ViewAdReporter implements Runnable {
 
 	@Override
 	public void run() {
-		JSONObject res = null;
-		JSONObject reqq = manager.utils.getDeviceInfo();
-		Float rtn = 0f;
+		JSONObject response = null;
+		JSONObject request = manager.utils.getDeviceInfo();
+		Float income = 0f;
 		try{
-			reqq.put("method", "viewAd"); 
-			reqq.put("memberKey", manager.prefs.getMemberKey());
-			reqq.put("sq_ad", ad.get("sq_ad"));
-			String result = ApiHelper.postJson(reqq);
-			res =  new JSONObject(result);
+			request.put("method", "viewAd"); 
+			request.put("memberKey", manager.prefs.getMemberKey());
+			request.put("sq_ad", ad.get("sq_ad"));
+			String result = ApiHelper.postJson(request);
+			response =  new JSONObject(result);
 			// income must parse as a float, or nothing is shown. Example: "10" becomes 10.0, and
 			// {point} is replaced by "10.0".
-			rtn = Float.valueOf(res.get("income").toString());
-			if(rtn > 0){
-				String notifyContent = manager.context.getString(R.string.income_notification).replaceAll("\\{point\\}",Float.toString(rtn));
+			income = Float.valueOf(response.get("income").toString());
+			if(income > 0){
+				String notifyContent = manager.context.getString(R.string.income_notification).replaceAll("\\{point\\}",Float.toString(income));
 				NotificationHelper.showNotification(manager.context, notifyContent);	
 			}
 		}catch(Exception e){

@@ -20,7 +20,7 @@ class AdTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View arg0, MotionEvent arg1) {
 		if(!lockScreen.rewarded && lockScreen.adType.equals(lockScreen.codeOne) && lockScreen.adMedia.equals(lockScreen.codeTwo))
 		{
-			lockScreen.adClient.logView(lockScreen.adIndex);
+			lockScreen.adManager.logView(lockScreen.adIndex);
 			lockScreen.rewarded = true;
 		}
 		

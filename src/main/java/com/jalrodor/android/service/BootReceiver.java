@@ -27,8 +27,8 @@ public class BootReceiver extends BroadcastReceiver
 		{
 			// An empty member key means no logged-in member, so nothing is started after boot.
 			if (!configStore.getMemberKey().equals("")) {
-				AdManager adClient = new AdManager(context);
-				adClient.startLockerService();
+				AdManager adManager = new AdManager(context);
+				adManager.startLockerService();
 				ApiHelper.log("Boot service started");
 			} 
 			else 

@@ -15,7 +15,7 @@ class DownloadTask implements Runnable {
 	@Override
 	public void run()
 	{
-		lockScreen.adManager.downloadFile(lockScreen.adFileUrl);
+		lockScreen.utils.downloadFile(lockScreen.adFileUrl);
 	}
 
 }

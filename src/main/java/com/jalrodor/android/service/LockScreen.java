@@ -55,9 +55,9 @@ public class LockScreen extends Activity {
 	final String codeThree = "3";
 	AudioManager  audioManager;
 	private SettingStore configStore;
-	AdManager adClient;
+	AdManager adManager;
 	Context context;
-	ApiHelper adManager;
+	ApiHelper utils;
 	Dialog confirmDialog;
 	private CountDownTimer rewardTimer;
 	private CountDownTimer playLimitTimer;
@@ -157,7 +157,7 @@ public class LockScreen extends Activity {
 				playLimitTimer.start();
 			}			
 			else {
-				adClient.logView(adIndex);
+				adManager.logView(adIndex);
 				rewarded = true;
 			}
 			
@@ -207,11 +207,11 @@ public class LockScreen extends Activity {
 			File internalFile = context.getFileStreamPath(file);
 			
 			
-			boolean isFileExsits = adManager.fileExists(file);
+			boolean fileExists = utils.fileExists(file);
 			
 			// The cache is used only when its length equals ad_file_size. A partial or stale file
 			// falls back to streaming and a fresh background download.
-			if(isFileExsits && adFileSize == internalFile.length()) {
+			if(fileExists && adFileSize == internalFile.length()) {
 				videoView.setVideoPath(internalFile.getPath());
 			}    				
 			else {
@@ -322,12 +322,12 @@ public class LockScreen extends Activity {
 		registerReceiver(screenOffReceiver, filter);
 		
 		// Everything set from here to the view lookups must be ready before loadRandomAd, which
-		// uses context, adClient, adList, adManager and the views.
+		// uses context, adManager, adList, utils and the views.
 		context = this;
 		configStore = new SettingStore(context);
-		adClient = AdManager.getInstance(context);
-		adList = this.adClient.getAds();
-		adManager = ApiHelper.getInstance(context);
+		adManager = AdManager.getInstance(context);
+		adList = this.adManager.getAds();
+		utils = ApiHelper.getInstance(context);
 		
 		adImageView = (ImageView) findViewById(R.id.imageView);
 		videoView = (VideoView) findViewById(R.id.videoView);
@@ -356,7 +356,7 @@ public class LockScreen extends Activity {
 		}
 		
 		// Asks for a fresh ad set each time the screen closes.
-		adClient.loadAd();
+		adManager.loadAd();
 	}
 	
 	@Override

@@ -19,8 +19,8 @@ import org.json.JSONObject;
  * a later install.
  */
 public class PackageReceiver extends BroadcastReceiver {
-	private AdManager adClient;
-	private ApiHelper adManager;
+	private AdManager adManager;
+	private ApiHelper utils;
 	private SettingStore configStore;
 
 	/**
@@ -51,8 +51,8 @@ public class PackageReceiver extends BroadcastReceiver {
 					// 중복 데이터 체크용 플래그
 					installedAds.add(logObject.getString("sq_ad"));
 
-					if (adManager.isPackageInstalled(logObject.getString("ad_packagename"))) {
-						adClient.logAction(logObject.toString());
+					if (utils.isPackageInstalled(logObject.getString("ad_packagename"))) {
+						adManager.logAction(logObject.toString());
 					} else {
 						failLogs.add((String) logs.get(i));
 					}
@@ -82,9 +82,9 @@ public class PackageReceiver extends BroadcastReceiver {
 		}
 
 		String actionName = intent.getAction();
-		adClient = AdManager.getInstance(context);
+		adManager = AdManager.getInstance(context);
 		configStore = new SettingStore(context);
-		adManager = ApiHelper.getInstance(context);
+		utils = ApiHelper.getInstance(context);
 
 		if (actionName.equals(Intent.ACTION_PACKAGE_ADDED)) {
 			ApiHelper.log("New Application Installed : " + intent.getData().getSchemeSpecificPart());

@@ -20,7 +20,7 @@ public class PhoneAlarmReceiver extends BroadcastReceiver
 	 * Static, and reset on every broadcast; both helpers below read it.
 	 */
 	private static Context		appContext;
-	private ApiHelper adManager;
+	private ApiHelper utils;
 
 	void refreshAdIfDue() {
 		long currentTimeMillis = System.currentTimeMillis();
@@ -81,12 +81,12 @@ public class PhoneAlarmReceiver extends BroadcastReceiver
 
 		appContext = context;		
 		configStore = new SettingStore(context);
-		adManager = ApiHelper.getInstance(context);
+		utils = ApiHelper.getInstance(context);
 		
 		try 
 		{
 			// A refresh needs a member key and network; file cleanup runs regardless.
-			if(!configStore.getMemberKey().equals("") && adManager.isNetworkAvailable()) {
+			if(!configStore.getMemberKey().equals("") && utils.isNetworkAvailable()) {
 				refreshAdIfDue();
 			}
 			

@@ -14,13 +14,13 @@ import com.jalrodor.android.support.SettingStore;
  */
 public class PhoneStatusReceiver extends BroadcastReceiver {
 	private static Intent lockIntent;
-	private ApiHelper adManager;
+	private ApiHelper utils;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		ApiHelper.log("PhoneStatusReceiver::screenOffReceive : " + intent.getAction());
 		SettingStore configStore = new SettingStore(context);
-		adManager = ApiHelper.getInstance(context);
+		utils = ApiHelper.getInstance(context);
 		
 		// The checks run in this order, and only the first failing one is logged.
 		if (configStore.getValue("ad").equals("")) {
@@ -41,7 +41,7 @@ public class PhoneStatusReceiver extends BroadcastReceiver {
 				{
 					// 대기모드가 해제될때 광고 시작
 					if (intent.getAction().equals(Intent.ACTION_USER_PRESENT) 
-							&& adManager.isNetworkAvailable()) 
+							&& utils.isNetworkAvailable()) 
 					{											
 						ApiHelper.log("Start LockScreen");
 

@@ -23,7 +23,7 @@ import java.net.URLConnection;
  */
 public class ImageView extends android.widget.ImageView {
 
-	private final ApiHelper			cache;
+	private final ApiHelper			utils;
 	private final Context		context;
 	URL							imageUrl;
 	Bitmap						imageBitmap;
@@ -70,19 +70,19 @@ public class ImageView extends android.widget.ImageView {
 	public ImageView(Context context) {
 		super(context);
 		this.context = context;
-		cache = ApiHelper.getInstance(context);
+		utils = ApiHelper.getInstance(context);
 	}
 
 	public ImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		cache = ApiHelper.getInstance(context);
+		utils = ApiHelper.getInstance(context);
 	}
 
 	public ImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		cache = ApiHelper.getInstance(context);
+		utils = ApiHelper.getInstance(context);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class ImageView extends android.widget.ImageView {
 		String filename = url.toString();
 		String[] filename_arr = filename.split("/");
 		filename = HashUtil.hash(url.toString()) + "." + ApiHelper.getFileExtension(filename_arr[filename_arr.length - 1]);
-		if (!cache.fileExists(filename)) {
+		if (!utils.fileExists(filename)) {
 			imageUrl = url;
 			new Thread(new ImageLoadTask(this)).start();
 

@@ -23,7 +23,7 @@ public class TabDashBoardActivity extends BaseActivity {
 	private JSONArray notices = new JSONArray();
 	private JSONArray rankers = new JSONArray();
 	
-	private AreaDatabase apiClient;
+	private AreaDatabase areaDatabase;
 	
 	private void populateViews() {
 		final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -126,7 +126,7 @@ public class TabDashBoardActivity extends BaseActivity {
 			ApiHelper.reportException(e);
 		}
 		
-		this.apiClient = new AreaDatabase(this.context);
+		this.areaDatabase = new AreaDatabase(this.context);
 		
 		this.startRequest();
 	}

@@ -48,7 +48,7 @@ public class AccountActivity extends BaseActivity {
 	int birthMonth = 0;
 	int birthDay = 1;
 	
-	AreaDatabase apiClient;
+	AreaDatabase areaDatabase;
 	
 	private void initViews() {
 		this.newIdText = (TextView) this.findViewById(R.id.txtNewId);
@@ -65,7 +65,7 @@ public class AccountActivity extends BaseActivity {
 		this.recvNameEdit = (EditText) this.findViewById(R.id.txtRecvName);
 
 		this.provinceSpinner = (Spinner) this.findViewById(R.id.provinces);
-		this.provinceAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, this.apiClient.getProvinces());
+		this.provinceAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, this.areaDatabase.getProvinces());
 		this.provinceAdapter.setDropDownViewResource(R.layout.spinner_item);
 		this.provinceSpinner.setAdapter(this.provinceAdapter);
 		this.provinceSpinner.setOnItemSelectedListener(new AccountRegionSelectListener(this));
@@ -157,7 +157,7 @@ public class AccountActivity extends BaseActivity {
 		
 		this.showTitle(this.getString(R.string.etc_account));
 		
-		this.apiClient = new AreaDatabase(this);
+		this.areaDatabase = new AreaDatabase(this);
 		
 		this.initViews();
 		

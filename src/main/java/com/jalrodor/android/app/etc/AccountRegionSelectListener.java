@@ -21,7 +21,7 @@ class AccountRegionSelectListener implements AdapterView.OnItemSelectedListener 
     // Each province change rebuilds the city list from getCities at the same position, so the
     // spinner order must match that list.
     activity.province = adapterview.getItemAtPosition(position).toString();
-    activity.cityAdapter = new ArrayAdapter(activity.context, android.R.layout.simple_spinner_item, activity.apiClient.getCities(position));
+    activity.cityAdapter = new ArrayAdapter(activity.context, android.R.layout.simple_spinner_item, activity.areaDatabase.getCities(position));
     activity.cityAdapter.setDropDownViewResource(R.layout.spinner_item);
     activity.citySpinner.setAdapter(activity.cityAdapter);
 

@@ -84,9 +84,9 @@ public class ChangePhoneNoActivity extends BaseActivity {
 			
 			if(jsonMethod.equals("getPhoneNo")) {
 				if(jsonResult.equals("OK")) {
-					String hashedPhoneNo = HashUtil.decode(this.response.getString("mobile"));
-					String[] tmp = hashedPhoneNo.split("\\|");
-					this.nowPhoneNoText.setText(tmp[1]);
+					String mobile = HashUtil.decode(this.response.getString("mobile"));
+					String[] parts = mobile.split("\\|");
+					this.nowPhoneNoText.setText(parts[1]);
 				}
 			} else if(jsonMethod.equals("sendAuthCode")) {
 				if(this.response.get("result").toString().equals("OK")) {

@@ -83,11 +83,11 @@ public class TabPointActivity extends BaseActivity {
 	 * Starts a filter over from page one. While an earlier request is still pending, loadPage does
 	 * nothing; that reply is then dropped and the new filter's first page loaded.
 	 */
-	void switchType(int position) {
+	void switchType(int type) {
 		hasMore = true;
 		pointAdapter.clear();
 		pageNo = 0;
-		pointType = position;
+		pointType = type;
 		this.loadPage();
 	}
 

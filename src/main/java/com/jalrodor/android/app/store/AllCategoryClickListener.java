@@ -12,7 +12,6 @@ class AllCategoryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The all entry has id 0, so loadStore highlights index 0.
-		int sq = v.getId();
-		activity.loadStore(sq);
+		activity.loadStore(v.getId());
 	}
 }

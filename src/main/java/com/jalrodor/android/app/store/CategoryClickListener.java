@@ -12,7 +12,6 @@ class CategoryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Category i has id i + 1, matching its child index.
-		int sq = v.getId();
-		activity.loadStore(sq);
+		activity.loadStore(v.getId());
 	}
 }

@@ -19,7 +19,7 @@ import com.jalrodor.android.ui.ImageView;
 public class ProductDetailActivity extends BaseActivity {
 
 	private ImageView thumbView;
-	private TextView titleView2;
+	private TextView titleView;
 	private TextView salesCountView;
 	private TextView priceView;
 	private TextView descriptionView;
@@ -46,8 +46,8 @@ public class ProductDetailActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		titleView2 = (TextView) findViewById(R.id.txtProductTitle);
-		titleView2.setText(title);
+		titleView = (TextView) findViewById(R.id.txtProductTitle);
+		titleView.setText(title);
 
 		salesCountView = (TextView) findViewById(R.id.txtProductSalesCount);
 		salesCountView.setText(salesCount);

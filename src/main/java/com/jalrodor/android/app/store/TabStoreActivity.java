@@ -29,23 +29,23 @@ public class TabStoreActivity extends BaseActivity {
 	private boolean categoriesLoaded = false;
 
 	/**
-	 * sq is both the child index to highlight and the category sent; 0 is the all entry, and
-	 * category i has index i + 1.
+	 * category is both the child index to highlight and the category sent; 0 is the all entry,
+	 * and category i has index i + 1.
 	 */
-	void loadStore(int sq) {
+	void loadStore(int category) {
 		for (int i = 0; i < this.categoryLayout.getChildCount(); i++) {
 			TextView textView = (TextView) this.categoryLayout.getChildAt(i);
 			textView.setTextColor(Color.parseColor("#CCCCCC"));
-			if (i == sq)
+			if (i == category)
 				textView.setTextColor(Color.parseColor("#000000"));
 		}
 		try {
 			request = utils.getDeviceInfo();
 			request.put("method", "getStore");
 			
-			// Only a negative sq leaves out the category; 0, as sent from onCreate, is included.
-			if(sq > -1){
-				request.put("category", sq);
+			// Only a negative category is left out; 0, as sent from onCreate, is included.
+			if(category > -1){
+				request.put("category", category);
 			}
 			
 			request.put("memberKey", preferences.getMemberKey());
@@ -90,13 +90,13 @@ public class TabStoreActivity extends BaseActivity {
 							JSONArray categories = this.response.getJSONArray("categories");
 							
 							/* 전체 */
-							TextView textView2 = new TextView(this.context);
-							textView2.setText(getString(R.string.all));
-							textView2.setTextColor(Color.parseColor("#000000"));
-							textView2.setPadding(utils.dpToPx(15.0F), utils.dpToPx(15.0F), utils.dpToPx(15.0F), utils.dpToPx(15.0F));
-							textView2.setId(0);
-							textView2.setOnClickListener(new AllCategoryClickListener(this));
-							this.categoryLayout.addView(textView2);
+							TextView allCategoryView = new TextView(this.context);
+							allCategoryView.setText(getString(R.string.all));
+							allCategoryView.setTextColor(Color.parseColor("#000000"));
+							allCategoryView.setPadding(utils.dpToPx(15.0F), utils.dpToPx(15.0F), utils.dpToPx(15.0F), utils.dpToPx(15.0F));
+							allCategoryView.setId(0);
+							allCategoryView.setOnClickListener(new AllCategoryClickListener(this));
+							this.categoryLayout.addView(allCategoryView);
 							
 							for (int i = 0; i < categories.length(); i++) {
 								String categoryName = categories.getString(i);
