@@ -33,7 +33,7 @@ class AdCountdownTimer extends CountDownTimer
 	public void onTick(long millisUntilFinished) 
 	{
 		// For example, playLimit 15 shows 15, 14 and so on, one step per tick.
-		lockScreen.remainView.setText(new StringBuilder(String.valueOf(lockScreen.playLimit - lockScreen.elapsedSeconds)).append(lockScreen.getString(R.string.seconds)).toString());
+		lockScreen.remainView.setText((lockScreen.playLimit - lockScreen.elapsedSeconds) + lockScreen.getString(R.string.seconds));
 		lockScreen.elapsedSeconds++;
 	}
 }

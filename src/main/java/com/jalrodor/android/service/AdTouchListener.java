@@ -17,7 +17,7 @@ class AdTouchListener implements View.OnTouchListener {
 	}
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		if(!lockScreen.rewarded && lockScreen.adType.equals(lockScreen.codeOne) && lockScreen.adMedia.equals(lockScreen.codeTwo))
 		{
 			lockScreen.adManager.logView(lockScreen.adIndex);

@@ -20,7 +20,7 @@ public class LockerService extends Service {
 	private static IntentFilter userPresentFilter; // 대기모드 해제
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		ApiHelper.log("LockerService.onBind()");
 
 		return null;

@@ -9,8 +9,8 @@ import android.os.Message;
 
 		final ImageView	imageView;
 
-		ImageLoadTask(ImageView imageview) {
-			imageView = imageview;
+		ImageLoadTask(ImageView imageView) {
+			this.imageView = imageView;
 		}
 
 		public void run() {

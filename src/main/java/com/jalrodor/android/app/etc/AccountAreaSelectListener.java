@@ -15,14 +15,14 @@ class AccountAreaSelectListener
   }
 
   @Override
-  public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l)
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
     // Keeps the chosen city's text; it is sent as recvArea2 when the account is saved.
-    activity.city = adapterview.getItemAtPosition(i).toString();
+    activity.city = parent.getItemAtPosition(position).toString();
   }
 
   @Override
-  public void onNothingSelected(AdapterView<?> adapterview)
+  public void onNothingSelected(AdapterView<?> parent)
   {
   }
 }

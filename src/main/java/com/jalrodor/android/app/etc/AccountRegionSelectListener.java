@@ -16,11 +16,11 @@ class AccountRegionSelectListener implements AdapterView.OnItemSelectedListener 
   }
 
   @Override
-  public void onItemSelected(AdapterView<?> adapterview, View view, int position, long id)
+  public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
   {
     // Each province change rebuilds the city list from getCities at the same position, so the
     // spinner order must match that list.
-    activity.province = adapterview.getItemAtPosition(position).toString();
+    activity.province = parent.getItemAtPosition(position).toString();
     activity.cityAdapter = new ArrayAdapter(activity.context, android.R.layout.simple_spinner_item, activity.areaDatabase.getCities(position));
     activity.cityAdapter.setDropDownViewResource(R.layout.spinner_item);
     activity.citySpinner.setAdapter(activity.cityAdapter);
@@ -35,7 +35,7 @@ class AccountRegionSelectListener implements AdapterView.OnItemSelectedListener 
   }
 
   @Override
-  public void onNothingSelected(AdapterView<?> adapterview)
+  public void onNothingSelected(AdapterView<?> parent)
   {
   }
 }

@@ -28,7 +28,7 @@ class AuthCodeCountDownTimer extends CountDownTimer
     public void onTick(long millisUntilFinished)
     {
         // Shows whole seconds left after the label; for example, 59500 ms gives " (59)".
-        activity.sendAuthButton.setText((new StringBuilder(String.valueOf(activity.getString(R.string.member_send_auth_code)))).append(" (").append(millisUntilFinished / 1000L).append(")").toString());
+        activity.sendAuthButton.setText(activity.getString(R.string.member_send_auth_code) + " (" + millisUntilFinished / 1000L + ")");
     }
 
 }

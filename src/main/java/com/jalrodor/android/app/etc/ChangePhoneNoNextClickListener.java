@@ -9,9 +9,9 @@ class ChangePhoneNoNextClickListener
 
     final ChangePhoneNoActivity activity;
 
-    ChangePhoneNoNextClickListener(ChangePhoneNoActivity changephonenoactivity)
+    ChangePhoneNoNextClickListener(ChangePhoneNoActivity activity)
     {
-        activity = changephonenoactivity;
+        this.activity = activity;
     }
 
     @Override

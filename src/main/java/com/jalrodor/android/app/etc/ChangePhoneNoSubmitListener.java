@@ -10,9 +10,9 @@ class ChangePhoneNoSubmitListener
 
     final ChangePhoneNoActivity activity;
 
-    ChangePhoneNoSubmitListener(ChangePhoneNoActivity changephonenoactivity)
+    ChangePhoneNoSubmitListener(ChangePhoneNoActivity activity)
     {
-        activity = changephonenoactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -31,12 +31,12 @@ class ChangePhoneNoSubmitListener
         } else
         if(activity.authCodeEdit.getText().toString().equals(""))
         {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(activity.context);
-            builder1.setMessage(activity.getString(R.string.member_empty_auth_code));
-            builder1.setPositiveButton(activity.getString(R.string.alert_close),
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
+            builder.setMessage(activity.getString(R.string.member_empty_auth_code));
+            builder.setPositiveButton(activity.getString(R.string.alert_close),
                     new AuthEmptyDialogListener(this));
 
-            builder1.show();
+            builder.show();
         } else
         {
             try

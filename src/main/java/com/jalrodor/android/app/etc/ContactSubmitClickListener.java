@@ -9,21 +9,21 @@ class ContactSubmitClickListener
 
     final ContactActivity activity;
 
-    ContactSubmitClickListener(ContactActivity contactactivity)
+    ContactSubmitClickListener(ContactActivity activity)
     {
-        activity = contactactivity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view)
     {
         // Both fields are trimmed, so input made only of spaces counts as empty.
-        String s = activity.emailEdit.getText().toString().trim();
-        String s1 = activity.messageEdit.getText().toString().trim();
-        if(s.equals(""))
+        String email = activity.emailEdit.getText().toString().trim();
+        String message = activity.messageEdit.getText().toString().trim();
+        if(email.equals(""))
             activity.showErrorDialog(activity.getString(R.string.enter_email));
         else
-        if(s1.equals(""))
+        if(message.equals(""))
         {
             activity.showErrorDialog(activity.getString(R.string.enter_message));
         } else
@@ -34,8 +34,8 @@ class ContactSubmitClickListener
                 activity.request.put("method", "contact");
                 activity.request.put("memberKey", activity.preferences.getMemberKey());
                 // The email text is sent under the subject key.
-                activity.request.put("subject", s);
-                activity.request.put("message", s1);
+                activity.request.put("subject", email);
+                activity.request.put("message", message);
             }
             catch(Exception exception)
             {

@@ -3,20 +3,20 @@ package com.jalrodor.android.app.etc;
 import android.widget.CompoundButton;
 
 class DataNetworkSwitchListener
-    implements android.widget.CompoundButton.OnCheckedChangeListener {
+    implements CompoundButton.OnCheckedChangeListener {
 
     final SettingActivity activity;
 
-    DataNetworkSwitchListener(SettingActivity settingactivity)
+    DataNetworkSwitchListener(SettingActivity activity)
     {
-        this.activity = settingactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean ischecked)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         // Saved as "1" or "0" under use_data_network; this listener changes nothing else.
-        activity.preferences.setValue("use_data_network", ischecked ? "1" : "0");
+        activity.preferences.setValue("use_data_network", isChecked ? "1" : "0");
     }
 
 }

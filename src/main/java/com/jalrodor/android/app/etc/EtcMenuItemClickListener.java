@@ -33,32 +33,32 @@ class EtcMenuItemClickListener
       activity.startActivity(intent);
     } else if(item.getTitle().equals(activity.getString(R.string.etc_change_phone_no)))
     {
-      Intent intent1 = new Intent(activity.context, ChangePhoneNoActivity.class);
-      activity.startActivity(intent1);
+      Intent intent = new Intent(activity.context, ChangePhoneNoActivity.class);
+      activity.startActivity(intent);
     } else if(item.getTitle().equals(activity.getString(R.string.etc_password)))
     {
-      Intent intent2 = new Intent(activity.context, PasswordActivity.class);
-      activity.startActivity(intent2);
+      Intent intent = new Intent(activity.context, PasswordActivity.class);
+      activity.startActivity(intent);
     } else if(item.getTitle().equals(activity.getString(R.string.etc_setting)))
     {
-      Intent intent3 = new Intent(activity.context, SettingActivity.class);
-      activity.startActivity(intent3);
+      Intent intent = new Intent(activity.context, SettingActivity.class);
+      activity.startActivity(intent);
     } else if(item.getTitle().equals(activity.getString(R.string.etc_notice)))
     {
-      Intent intent4 = new Intent(activity.context, NoticeActivity.class);
-      activity.startActivity(intent4);
+      Intent intent = new Intent(activity.context, NoticeActivity.class);
+      activity.startActivity(intent);
     } else if(item.getTitle().equals(activity.getString(R.string.etc_faq)))
     {
-      Intent intent5 = new Intent(activity.context, FaqActivity.class);
-      activity.startActivity(intent5);
+      Intent intent = new Intent(activity.context, FaqActivity.class);
+      activity.startActivity(intent);
     } else if(item.getTitle().equals(activity.getString(R.string.etc_contact)))
     {
-      Intent intent6 = new Intent(activity.context, ContactActivity.class);
-      activity.startActivity(intent6);
+      Intent intent = new Intent(activity.context, ContactActivity.class);
+      activity.startActivity(intent);
     } else if(item.getTitle().equals(activity.getString(R.string.etc_about)))
     {
-        Intent intent7 = new Intent(activity.context, AboutActivity.class);
-        activity.startActivity(intent7);
+        Intent intent = new Intent(activity.context, AboutActivity.class);
+        activity.startActivity(intent);
       }
   }
 }

@@ -26,19 +26,19 @@ class FaqExpandableListAdapter extends BaseExpandableListAdapter
     private final Context context;
     private final ArrayList items;
 
-    public FaqExpandableListAdapter(FaqActivity faqactivity, Context context1, ArrayList arraylist)
+    public FaqExpandableListAdapter(FaqActivity activity, Context context, ArrayList items)
     {
         super();
-        activity = faqactivity;
-        context = context1;
-        items = arraylist;
+        this.activity = activity;
+        this.context = context;
+        this.items = items;
     }
 
     public View newItemView()
     {
         // Inflated without a parent view, so the layout root's own layout params are not applied.
-        LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService("layout_inflater");
-        return layoutinflater.inflate(R.layout.tab_etc_faq_item, null);
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        return inflater.inflate(R.layout.tab_etc_faq_item, null);
     }
 
     /**
@@ -109,20 +109,20 @@ class FaqExpandableListAdapter extends BaseExpandableListAdapter
         if(convertView == null)
             convertView = newItemView();
 
-        TextView textview = (TextView)convertView.findViewById(R.id.txtFaqTitle);
-        textview.setText(((FaqItem)items.get(groupPos)).getTitle());
-        LinearLayout linearlayout = (LinearLayout)convertView.findViewById(R.id.faqItemLayout);
+        TextView titleView = (TextView)convertView.findViewById(R.id.txtFaqTitle);
+        titleView.setText(((FaqItem)items.get(groupPos)).getTitle());
+        LinearLayout itemLayout = (LinearLayout)convertView.findViewById(R.id.faqItemLayout);
 
         if(isExpanded)
         {
             // Expanded groups get a tinted background and a bold title; the else branch resets
             // both because row views are reused.
-            linearlayout.setBackgroundColor(Color.parseColor("#22D05D16"));
-            textview.setTypeface(null, Typeface.BOLD);
+            itemLayout.setBackgroundColor(Color.parseColor("#22D05D16"));
+            titleView.setTypeface(null, Typeface.BOLD);
         } else
         {
-            linearlayout.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
-            textview.setTypeface(null, Typeface.NORMAL);
+            itemLayout.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+            titleView.setTypeface(null, Typeface.NORMAL);
         }
 
         return convertView;

@@ -10,12 +10,12 @@ class FaqItem
     private final String title;
     private final String content;
 
-    public FaqItem(FaqActivity faqactivity, String s, String s1)
+    public FaqItem(FaqActivity activity, String title, String content)
     {
         super();
-        activity = faqactivity;
-        title = s;
-        content = s1;
+        this.activity = activity;
+        this.title = title;
+        this.content = content;
     }
 
     public String getTitle()

@@ -5,25 +5,25 @@ import android.widget.CompoundButton;
 import com.jalrodor.android.ads.AdManager;
 
 class LockSwitchListener
-    implements android.widget.CompoundButton.OnCheckedChangeListener {
+    implements CompoundButton.OnCheckedChangeListener {
 
     final SettingActivity activity;
 
-    LockSwitchListener(SettingActivity settingactivity)
+    LockSwitchListener(SettingActivity activity)
     {
-        this.activity = settingactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean ischecked)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         // The preference is written before the locker service is started or stopped, so it stays
         // saved even if that call throws.
-        activity.preferences.setValue("use_lock", ischecked ? "1" : "0");
+        activity.preferences.setValue("use_lock", isChecked ? "1" : "0");
 
         AdManager adManager = AdManager.getInstance(activity.context);
 
-        if(!ischecked)
+        if(!isChecked)
         {
             adManager.stopLockerService();
         }

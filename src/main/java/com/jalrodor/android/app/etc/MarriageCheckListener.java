@@ -10,17 +10,17 @@ class MarriageCheckListener
 
     final AccountActivity activity;
 
-    MarriageCheckListener(AccountActivity accountactivity)
+    MarriageCheckListener(AccountActivity activity)
     {
-        activity = accountactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radiogroup, int i)
+    public void onCheckedChanged(RadioGroup group, int checkedId)
     {
         // Maps the buttons to the codes "0" (not married) and "1" (married); other ids leave
         // marriedCode unchanged.
-        switch (i)
+        switch (checkedId)
         {
             default:
                 break;

@@ -28,18 +28,18 @@ class NoticeExpandableListAdapter extends BaseExpandableListAdapter
     private final Context context;
     private final ArrayList items;
 
-    public NoticeExpandableListAdapter(NoticeActivity noticeactivity, Context context1, ArrayList arraylist)
+    public NoticeExpandableListAdapter(NoticeActivity activity, Context context, ArrayList items)
     {
         super();
-        activity = noticeactivity;
-        context = context1;
-        items = arraylist;
+        this.activity = activity;
+        this.context = context;
+        this.items = items;
     }
 
     public View newItemView()
     {
-        LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService("layout_inflater");
-        return layoutinflater.inflate(R.layout.tab_etc_notice_item, null);
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        return inflater.inflate(R.layout.tab_etc_notice_item, null);
     }
 
     public String getChildText(int groupPos, int childPos)
@@ -74,10 +74,10 @@ class NoticeExpandableListAdapter extends BaseExpandableListAdapter
         text.setText(Html.fromHtml(((NoticeItem)items.get(groupPos)).getContent()));
         text.setLineSpacing(0.0F, 1.5F);
 
-        TextView txtdate = (TextView)convertView.findViewById(R.id.txtNoticeDate);
+        TextView dateView = (TextView)convertView.findViewById(R.id.txtNoticeDate);
         // The date is hidden in the child row, because the shared layout shows it in the group row
         // already.
-        txtdate.setVisibility(View.GONE);
+        dateView.setVisibility(View.GONE);
 
         return convertView;
     }
@@ -112,23 +112,23 @@ class NoticeExpandableListAdapter extends BaseExpandableListAdapter
         if(convertView == null)
             convertView = newItemView();
 
-        LinearLayout notice_item_layout = (LinearLayout)convertView.findViewById(R.id.noticeItemLayout);
-        TextView txttitle = (TextView)convertView.findViewById(R.id.txtNoticeTitle);
-        txttitle.setText(((NoticeItem)items.get(groupPos)).getTitle());
+        LinearLayout itemLayout = (LinearLayout)convertView.findViewById(R.id.noticeItemLayout);
+        TextView titleView = (TextView)convertView.findViewById(R.id.txtNoticeTitle);
+        titleView.setText(((NoticeItem)items.get(groupPos)).getTitle());
 
-        TextView txtdate = (TextView)convertView.findViewById(R.id.txtNoticeDate);
-        txtdate.setText(((NoticeItem)items.get(groupPos)).getDate());
+        TextView dateView = (TextView)convertView.findViewById(R.id.txtNoticeDate);
+        dateView.setText(((NoticeItem)items.get(groupPos)).getDate());
 
         // Expanded groups get a tinted background and a bold title; the else branch resets both
         // because row views are reused.
         if(isExpanded)
         {
-            notice_item_layout.setBackgroundColor(Color.parseColor("#22D05D16"));
-            txttitle.setTypeface(null, Typeface.BOLD);
+            itemLayout.setBackgroundColor(Color.parseColor("#22D05D16"));
+            titleView.setTypeface(null, Typeface.BOLD);
         } else
         {
-            notice_item_layout.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
-            txttitle.setTypeface(null, Typeface.NORMAL);
+            itemLayout.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+            titleView.setTypeface(null, Typeface.NORMAL);
         }
 
         return convertView;

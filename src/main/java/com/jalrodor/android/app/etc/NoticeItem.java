@@ -11,13 +11,13 @@ class NoticeItem
     private final String content;
     private final String date;
 
-    public NoticeItem(NoticeActivity noticeactivity, String s, String s1, String s2)
+    public NoticeItem(NoticeActivity activity, String title, String content, String date)
     {
         super();
-        activity = noticeactivity;
-        title = s;
-        content = s1;
-        date = s2;
+        this.activity = activity;
+        this.title = title;
+        this.content = content;
+        this.date = date;
     }
 
     public String getTitle()

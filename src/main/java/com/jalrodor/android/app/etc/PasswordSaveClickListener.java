@@ -3,13 +3,13 @@ package com.jalrodor.android.app.etc;
 import android.view.View;
 
 class PasswordSaveClickListener
-    implements android.view.View.OnClickListener {
+    implements View.OnClickListener {
 
     final PasswordActivity activity;
 
-    PasswordSaveClickListener(PasswordActivity passwordactivity)
+    PasswordSaveClickListener(PasswordActivity activity)
     {
-        activity = passwordactivity;
+        this.activity = activity;
     }
 
     @Override

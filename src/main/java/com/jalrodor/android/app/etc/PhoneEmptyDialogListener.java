@@ -6,19 +6,19 @@ import android.content.DialogInterface;
  * Close button of the empty phone number dialog; it only dismisses the dialog.
  */
 class PhoneEmptyDialogListener
-    implements android.content.DialogInterface.OnClickListener {
+    implements DialogInterface.OnClickListener {
 
     final ChangePhoneNoSubmitListener owner;
 
-    PhoneEmptyDialogListener(ChangePhoneNoSubmitListener changephonenosubmitlistener)
+    PhoneEmptyDialogListener(ChangePhoneNoSubmitListener owner)
     {
-        owner = changephonenosubmitlistener;
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialogInterface.dismiss();
+        dialog.dismiss();
     }
 
 }

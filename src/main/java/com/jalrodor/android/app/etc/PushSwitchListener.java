@@ -3,20 +3,20 @@ package com.jalrodor.android.app.etc;
 import android.widget.CompoundButton;
 
 class PushSwitchListener
-    implements android.widget.CompoundButton.OnCheckedChangeListener {
+    implements CompoundButton.OnCheckedChangeListener {
 
     final SettingActivity activity;
 
-    PushSwitchListener(SettingActivity settingactivity)
+    PushSwitchListener(SettingActivity activity)
     {
-        this.activity = settingactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean ischecked)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         // Stored as the string "1" or "0", not as a boolean.
-        activity.preferences.setValue("use_push", ischecked ? "1" : "0");
+        activity.preferences.setValue("use_push", isChecked ? "1" : "0");
     }
 
 }

@@ -16,10 +16,10 @@ class SmsAuthCodeReceiver extends BroadcastReceiver
 
     final ChangePhoneNoActivity activity;
 
-    SmsAuthCodeReceiver(ChangePhoneNoActivity changephonenoactivity)
+    SmsAuthCodeReceiver(ChangePhoneNoActivity activity)
   {
     super();
-    activity = changephonenoactivity;
+    this.activity = activity;
   }
 
   @Override
@@ -42,9 +42,9 @@ class SmsAuthCodeReceiver extends BroadcastReceiver
 
     // Only the first message part is checked, and it must contain the app name or the SMS is
     // ignored.
-    SmsMessage smsmessage = messages[0];
-    String s = smsmessage.getMessageBody();
-    if(s.indexOf(activity.getString(R.string.app_name)) < 0) return;
+    SmsMessage sms = messages[0];
+    String body = sms.getMessageBody();
+    if(body.indexOf(activity.getString(R.string.app_name)) < 0) return;
 
     // The auth UI is reset before the code search, so this happens even when no six-digit code is
     // found.
@@ -53,7 +53,7 @@ class SmsAuthCodeReceiver extends BroadcastReceiver
     try
     {
       // Fill in the six-digit code found in the verification message
-      Matcher matcher = Pattern.compile("[0-9]{6}").matcher(s);
+      Matcher matcher = Pattern.compile("[0-9]{6}").matcher(body);
 
       if ( matcher.find() )
       {
