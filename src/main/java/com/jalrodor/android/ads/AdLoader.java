@@ -49,7 +49,7 @@ class AdLoader extends AsyncTask<String, Void, JSONArray> {
 						
 						String fileUrl = ad.getString("ad_file");
 						
-						String[] split  = fileUrl.toString().split("/"); 
+						String[] split  = fileUrl.split("/"); 
 						String extension = ApiHelper.getFileExtension(split[split.length-1]); // 확장자를 추출해 준다.
 						// Example: .../img/a.png gives <hash of full URL>.png.
 						String fileName = HashUtil.hash(fileUrl)+"."+extension; // 파일명과 확장자를 붙여주는 부분

@@ -55,7 +55,7 @@ public class GuestActivity extends BaseActivity {
 			// Only login responses are handled here.
 			if (request.get("method").toString().equals("login")) { //로그인인 경우
 				if (response.get("result").toString().equals("OK")) {//응답이 성공적인 경우
-					SettingStore prefs = (SettingStore) new SettingStore(this.context);
+					SettingStore prefs = new SettingStore(this.context);
 					// A successful login turns on lock, vibration, push and mobile-data downloads.
 					// Earlier choices are overwritten.
 					prefs.setValue("use_lock", "1");
@@ -84,7 +84,7 @@ public class GuestActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// 8 < SDK_INT means API 9 and up, where StrictMode exists. permitAll lets network calls
 		// run on the main thread.
-		if (8 < Build.VERSION.SDK_INT) {
+		if (Build.VERSION_CODES.FROYO < Build.VERSION.SDK_INT) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy
 					.Builder()
 					.permitAll()

@@ -95,7 +95,7 @@ public class Main extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		if (8 < Build.VERSION.SDK_INT) {
+		if (Build.VERSION_CODES.FROYO < Build.VERSION.SDK_INT) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy
 					.Builder()
 					.permitAll()
@@ -107,7 +107,7 @@ public class Main extends BaseActivity {
 		context = this;
 		listener = this;
 		utils = ApiHelper.getInstance(context);
-		prefs = (SettingStore) new SettingStore(context);
+		prefs = new SettingStore(context);
 		if (!utils.isNetworkAvailable()) {
 			Toast.makeText(context, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 			finish();

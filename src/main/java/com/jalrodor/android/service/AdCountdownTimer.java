@@ -23,7 +23,7 @@ class AdCountdownTimer extends CountDownTimer
 		lockScreen.remainView.setText("");
 		// Logs a view only if none was logged yet and the ad is type "1" with media "2".
 		if(lockScreen.remainView.getText().equals("") && !lockScreen.rewarded 
-				&& lockScreen.adType.equals(lockScreen.codeOne) && lockScreen.adMedia.equals(lockScreen.codeTwo)) {
+				&& lockScreen.adType.equals(lockScreen.cpvCode) && lockScreen.adMedia.equals(lockScreen.codeTwo)) {
 			lockScreen.adManager.logView(lockScreen.adIndex);
 			lockScreen.rewarded = true;
 		} 

@@ -18,7 +18,7 @@ class AdTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if(!lockScreen.rewarded && lockScreen.adType.equals(lockScreen.codeOne) && lockScreen.adMedia.equals(lockScreen.codeTwo))
+		if(!lockScreen.rewarded && lockScreen.adType.equals(lockScreen.cpvCode) && lockScreen.adMedia.equals(lockScreen.codeTwo))
 		{
 			lockScreen.adManager.logView(lockScreen.adIndex);
 			lockScreen.rewarded = true;

@@ -23,7 +23,7 @@ public class BootReceiver extends BroadcastReceiver
 		
 		// Only the boot-completed broadcast restarts the locker service; any other action is
 		// ignored.
-		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) 
+		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) 
 		{
 			// An empty member key means no logged-in member, so nothing is started after boot.
 			if (!configStore.getMemberKey().equals("")) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -151,7 +152,7 @@ public class LockScreen extends Activity {
 			
 			// && binds tighter than ||, so the countdown runs when already rewarded or for type
 			// "1" with media "2". Every other ad logs its view at once.
-			if(rewarded || adType.equals(codeOne) && adMedia.equals(codeTwo)) {
+			if(rewarded || adType.equals(cpvCode) && adMedia.equals(codeTwo)) {
 				// For example, playLimit 15 gives 15100 ms with one tick per second.
 				playLimitTimer = new AdCountdownTimer(this, playLimit * 1000 + 100, 1000);  //milliseconds
 				playLimitTimer.start();
@@ -202,7 +203,7 @@ public class LockScreen extends Activity {
 			String[] path = url.toString().split("/");
 			// The cached name is the hash of the full URL plus the extension of its last path
 			// segment, so the same URL always maps to the same file.
-			String file = String.valueOf(HashUtil.hash(url.toString())) 
+			String file = HashUtil.hash(url.toString())
 						+ "." + ApiHelper.getFileExtension(path[path.length - 1]);
 			File internalFile = context.getFileStreamPath(file);
 			
@@ -237,7 +238,7 @@ public class LockScreen extends Activity {
 	 */
 	final void showConfirmDialog() {
 		confirmDialog = new Dialog(context);
-		confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		confirmDialog.setContentView(R.layout.ad_click_confirm);
 		
@@ -309,7 +310,7 @@ public class LockScreen extends Activity {
 		
 		// Above API 8, all StrictMode thread checks are lifted, so disk and network calls on the
 		// main thread are not flagged.
-		if (Build.VERSION.SDK_INT > 8) 
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) 
 		{ 
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build(); 
 			StrictMode.setThreadPolicy(policy); 

@@ -33,7 +33,7 @@ public class PackageReceiver extends BroadcastReceiver {
 			ArrayList<String> failLogs = new ArrayList<String>();
 
 			for (int i = 0; i < logs.size(); i++) {
-				JSONObject logObject = new JSONObject((String) logs.get(i));
+				JSONObject logObject = new JSONObject(logs.get(i));
 				// clicked_datetime is read as a double and truncated to millis. Logs older than
 				// 86400000 ms are dropped, neither reported nor kept.
 				long timestamp = (long) logObject.getDouble("clicked_datetime");
@@ -54,7 +54,7 @@ public class PackageReceiver extends BroadcastReceiver {
 					if (utils.isPackageInstalled(logObject.getString("ad_packagename"))) {
 						adManager.logAction(logObject.toString());
 					} else {
-						failLogs.add((String) logs.get(i));
+						failLogs.add(logs.get(i));
 					}
 				}
 			}
@@ -64,7 +64,7 @@ public class PackageReceiver extends BroadcastReceiver {
 			configStore.removeValue("CPI_LOG");
 
 			for (int i = 0; i < failLogs.size(); i++) {
-				configStore.insertValue("CPI_LOG", (String) failLogs.get(i));
+				configStore.insertValue("CPI_LOG", failLogs.get(i));
 			}
 		} catch (Exception e) {
 			ApiHelper.reportException(e);
@@ -76,7 +76,7 @@ public class PackageReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Above API 9, StrictMode thread checks are lifted, as the report below may hit disk and
 		// network on this thread.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

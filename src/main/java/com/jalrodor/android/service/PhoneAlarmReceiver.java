@@ -65,7 +65,7 @@ public class PhoneAlarmReceiver extends BroadcastReceiver
 		File updateFiles = new File(appContext.getFilesDir().getAbsolutePath());
 		// A null from listFiles ends in the catch of onReceive.
 		for (File child : updateFiles.listFiles()) {
-			Long lastModified = Long.valueOf(child.lastModified());
+			long lastModified = child.lastModified();
 			// 7 * 24 * 60 * 60 * 1000 = 604800000 ms, within int range.
 			if (lastModified < System.currentTimeMillis() - (7 * 24 * 60 * 60 * 1000)) {
 				if (child.exists()) {

@@ -16,10 +16,10 @@ public class SettingDao {
 	}
 
 	public long insert(String key, String val) {
-		ContentValues val_ = new ContentValues();
-		val_.put("key", key);
-		val_.put("val", val);
-		return this.db.insert("setting", null, val_);
+		ContentValues values = new ContentValues();
+		values.put("key", key);
+		values.put("val", val);
+		return this.db.insert("setting", null, values);
 	}
 
 	// Falls back to a read-only database when it cannot be opened for writing.
@@ -36,9 +36,9 @@ public class SettingDao {
 	}
 
 	public int update(String key, String val) {
-		ContentValues CV = new ContentValues();
-		CV.put("val", val);
-		return db.update("setting", CV, "key = ?", new String[] { key });
+		ContentValues values = new ContentValues();
+		values.put("val", val);
+		return db.update("setting", values, "key = ?", new String[] { key });
 	}
 
 	public Cursor query(String key) {

@@ -73,7 +73,7 @@ public class SettingStore {
 				do {
 					try {
 						if (dt.getString(1) != null) {
-							ret.add(HashUtil.decrypt(dt.getString(1).toString()));
+							ret.add(HashUtil.decrypt(dt.getString(1)));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -55,7 +55,7 @@ public class BaseActivity extends Activity {
 		try {
 
 			if (request.get("method").toString().equals("getSetting")) {
-				settings = (HashMap) JsonUtil.toMap(response);
+				settings = JsonUtil.toMap(response);
 			} else {
 
 				String result = response.get("result").toString();
@@ -185,7 +185,7 @@ public class BaseActivity extends Activity {
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 
-		if (8 < Build.VERSION.SDK_INT) {
+		if (Build.VERSION_CODES.FROYO < Build.VERSION.SDK_INT) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

@@ -104,7 +104,7 @@ public class NTHBrowser extends Activity {
 
 		// Allows network and disk access on the main thread from API 9 up, where StrictMode
 		// exists.
-		if (8 < Build.VERSION.SDK_INT) {
+		if (Build.VERSION_CODES.FROYO < Build.VERSION.SDK_INT) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

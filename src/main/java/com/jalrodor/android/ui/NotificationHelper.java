@@ -39,7 +39,7 @@ public class NotificationHelper {
 			notification.ledARGB = Color.BLUE;
 			notification.ledOnMS = 5000;
 			
-			Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131034112");
+			Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.beep);
 			notification.sound = uri;
 			
 			String contentTitle = context.getString(R.string.app_name);

@@ -17,8 +17,7 @@ class RequestRunnable implements Runnable {
 
 	public void run() {
 		try {
-			String http_post_result = ApiHelper.postJson(activity.request);
-			activity.response = new JSONObject(http_post_result.trim());
+			activity.response = new JSONObject(ApiHelper.postJson(activity.request).trim());
 		} catch (Exception e) {
 			e.printStackTrace();
 			activity.handler.sendEmptyMessage(2);

@@ -27,13 +27,11 @@ class AccountSaveClickListener
       activity.request.put("memberKey", activity.preferences.getMemberKey());
       // The birthYear key carries the whole yyyy-MM-dd text from the birthday field.
       activity.request.put("birthYear", activity.birthdayEdit.getText().toString());
-      // gender, marriedCode, province and city must be set by now; toString() on null throws into
-      // the catch below.
-      activity.request.put("gender", activity.gender.toString());
-      activity.request.put("isMarried", activity.marriedCode.toString());
+      activity.request.put("gender", activity.gender);
+      activity.request.put("isMarried", activity.marriedCode);
       activity.request.put("recvName", activity.recvNameEdit.getText().toString());
-      activity.request.put("recvArea1", activity.province.toString());
-      activity.request.put("recvArea2", activity.city.toString());
+      activity.request.put("recvArea1", activity.province);
+      activity.request.put("recvArea2", activity.city);
       activity.request.put("recvAreaDetail", activity.areaDetailEdit.getText().toString());
       activity.request.put("recvPhoneNo", activity.phoneNoEdit.getText().toString());
       activity.request.put("recvZipcode", activity.zipcodeEdit.getText().toString());

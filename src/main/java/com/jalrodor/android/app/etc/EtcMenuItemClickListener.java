@@ -2,7 +2,6 @@ package com.jalrodor.android.app.etc;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.jalrodor.android.app.R;
@@ -24,7 +23,7 @@ class EtcMenuItemClickListener
   @Override
   public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
   {
-    MenuItem item = (MenuItem)((Adapter)adapterView.getAdapter()).getItem(position);
+    MenuItem item = (MenuItem) adapterView.getAdapter().getItem(position);
     // Titles are compared with localized string resources, so a title must match one of them
     // exactly; an entry that matches none does nothing.
     if(item.getTitle().equals(activity.getString(R.string.etc_account)))

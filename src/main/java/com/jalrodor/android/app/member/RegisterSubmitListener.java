@@ -28,8 +28,8 @@ class RegisterSubmitListener implements View.OnClickListener {
 					.toString());
 			activity.request.put("birthYear", activity.birthdayEdit.getText()
 					.toString());
-			activity.request.put("gender", activity.gender.toString());
-			activity.request.put("isMarried", activity.marry.toString());
+			activity.request.put("gender", activity.gender);
+			activity.request.put("isMarried", activity.marry);
 			activity.request.put("strVertificationCode",
 					activity.vertificationCode);
 			activity.request.put("vertificationCode",

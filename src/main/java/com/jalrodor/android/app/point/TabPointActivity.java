@@ -34,12 +34,12 @@ public class TabPointActivity extends BaseActivity {
 	private boolean hasMore = true;
 
 	/**
-	 * These type codes are sent as the request's type value; the filter listeners pass 1, 2 and 3
-	 * directly, not the view ids 0 to 2.
+	 * These type codes are sent as the request's type value; the filter listeners pass them, not
+	 * the view ids 0 to 2.
 	 */
-	private final int typeCodeAll = 1;
-	private final int typeCodeIncome = 2;
-	private final int typeCodeExpenditure = 3;
+	final int typeCodeAll = 1;
+	final int typeCodeIncome = 2;
+	final int typeCodeExpenditure = 3;
 	private int pointType = typeCodeAll;
 
 	private void initViews() {

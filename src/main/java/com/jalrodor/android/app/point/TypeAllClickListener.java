@@ -14,6 +14,6 @@ class TypeAllClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.switchType(1);
+		activity.switchType(activity.typeCodeAll);
 	}
 }

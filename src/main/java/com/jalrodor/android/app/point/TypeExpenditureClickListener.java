@@ -14,6 +14,6 @@ class TypeExpenditureClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.switchType(3);
+		activity.switchType(activity.typeCodeExpenditure);
 	}
 }

@@ -14,6 +14,6 @@ class TypeIncomeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.switchType(2);
+		activity.switchType(activity.typeCodeIncome);
 	}
 }
