@@ -8,7 +8,7 @@ class UpdateCancelListener implements DialogInterface.OnClickListener {
 		this.updater = updater;
 	}
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		this.updater.cancelled = true;
 		this.updater.activity.finish();

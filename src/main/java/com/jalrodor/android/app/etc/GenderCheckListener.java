@@ -16,11 +16,11 @@ class GenderCheckListener
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int checkId)
+    public void onCheckedChanged(RadioGroup group, int checkedId)
     {
         // Only the two gender buttons change activity.gender; any other id keeps the previous
         // value.
-        switch (checkId)
+        switch (checkedId)
         {
             default:
                 break;

@@ -149,13 +149,13 @@ public class RegisterFormActivity extends BaseActivity {
 				String recommendPoint = response.getString("recommendPoint");
 				String currency = getString(R.string.currency);
 
-				String recomondMsg = getString(R.string.member_recommend_msg)
+				String recommendMsg = getString(R.string.member_recommend_msg)
 						.replaceAll(
 								"\\{point\\}\\{currency\\}",
 								"<font color='red'><strong>" + recommendPoint
 										+ " " + currency + "</strong></font>");
 				((TextView) findViewById(R.id.txtRecommendMsg))
-						.setText(Html.fromHtml(recomondMsg));
+						.setText(Html.fromHtml(recommendMsg));
 
 				vertificationCode = response.getString("vertificationCode");
 				vertificationImage
